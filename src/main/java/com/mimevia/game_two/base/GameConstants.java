@@ -91,9 +91,9 @@ public class GameConstants
 	 */
 	public static String[] scTexNames = {
 		"achievement_spree.png",
-		"achievement_rotate.png",
 		"achievement_height.png",
 		"achievement_kills.png",
+		"achievement_rotate.png",
 		"achievement_bomber.png",
 		"achievement_bouncer.png",
 		"achievement_launcher.png",

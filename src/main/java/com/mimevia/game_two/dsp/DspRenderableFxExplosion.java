@@ -1,0 +1,77 @@
+package com.mimevia.game_two.dsp;
+
+import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
+import com.mimevia.game_two.platform.PlatformGLInterface;
+import com.mimevia.math.Util;
+import com.mimevia.math.Vector2;
+import com.mimevia.rdr.RdrMaterial;
+import com.mimevia.rdr.RdrMeshDirect;
+
+import java.nio.ShortBuffer;
+
+/**
+ * Explosion sprite turned along a direction. It doubles its size and fades out over sfLifeTime
+ * seconds, then queues itself for cleanup.
+ */
+public class DspRenderableFxExplosion extends DspRenderableBase
+{
+	static final float	sfLifeTime	= 0.5f;
+
+	private Vector2		m_v2Position;
+	private float		m_fAngleZ;
+	private float		m_fAge;
+
+	/**
+	 * _fSize is the sprite's starting edge length in game units. Position and direction are read
+	 * here and not kept.
+	 */
+	DspRenderableFxExplosion (DspScene _pScene, Vector2 _v2Position, Vector2 _v2Direction, float _fSize)
+	{
+		super (_pScene);
+		m_v2Position = _v2Position.clone();
+		m_fAngleZ = (float)Math.atan2(_v2Direction.y, _v2Direction.x) * Util.kRad2Deg;
+
+		float fHalfSize = _fSize * 0.5f * DspApplication.sfResModifier;
+		m_Mesh = new RdrMeshDirect (5, 3, new RdrMaterial (GameConstants.kTexExplosion));
+		RdrMeshDirect pMesh = (RdrMeshDirect)m_Mesh;
+		pMesh.allocateBuffers(4);
+		pMesh.updateVtx(0, -fHalfSize, -fHalfSize, 0);
+		pMesh.updateTex(0, 0, 1);
+		pMesh.updateVtx(1, -fHalfSize, fHalfSize, 0);
+		pMesh.updateTex(1, 0, 0);
+		pMesh.updateVtx(2, fHalfSize, -fHalfSize, 0);
+		pMesh.updateTex(2, 1, 1);
+		pMesh.updateVtx(3, fHalfSize, fHalfSize, 0);
+		pMesh.updateTex(3, 1, 0);
+		ShortBuffer pIndices = m_Mesh.getIndices(4);
+		for (short i = 0; i < 4; ++i)
+			pIndices.put (i, i);
+	}
+
+	@Override
+	public void update ()
+	{
+		// Queued once: the scene cleans queued nodes before it updates them again.
+		m_fAge += BaseTimer.sInstance.m_fCurrentTimeDelta;
+		if (m_fAge >= sfLifeTime)
+			m_pScene.addNodeForCleanup(this);
+	}
+
+	@Override
+	public void render ()
+	{
+		float fPart = Math.min(m_fAge / sfLifeTime, 1);
+		m_Mesh.setAlpha(1 - fPart);
+
+		PlatformGLInterface.beginRender();
+			PlatformGLInterface.translate(PlatformGLInterface.siWidth / 2 +
+					m_v2Position.x * DspApplication.sfResModifier,
+					PlatformGLInterface.siHeight / 2 +
+					m_v2Position.y * DspApplication.sfResModifier, 0);
+			PlatformGLInterface.rotate(m_fAngleZ, 0, 0, 1);
+			PlatformGLInterface.scale(1 + fPart, 1 + fPart, 1);
+			m_Mesh.render();
+		PlatformGLInterface.endRender();
+	}
+}
