@@ -139,6 +139,15 @@ class GameHost
         play(80);
     }
 
+    /** A swipe: the finger goes down, moves sideways and is lifted at once, as in a fling. */
+    void swipe(float _fX, float _fY, float _fToX)
+    {
+        finger(MotionEvent.ACTION_DOWN, _fX, _fY);
+        long lNow = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_MOVE, _fToX, HEIGHT - _fY, 0));
+        finger(MotionEvent.ACTION_UP, _fToX, _fY);
+    }
+
     void key(int _iKeyCode)
     {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, _iKeyCode));
