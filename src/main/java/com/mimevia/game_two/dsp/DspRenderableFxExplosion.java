@@ -5,10 +5,6 @@ import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.math.Util;
 import com.mimevia.math.Vector2;
-import com.mimevia.rdr.RdrMaterial;
-import com.mimevia.rdr.RdrMeshDirect;
-
-import java.nio.ShortBuffer;
 
 /**
  * Explosion sprite turned along a direction. It doubles its size and fades out over sfLifeTime
@@ -32,21 +28,7 @@ public class DspRenderableFxExplosion extends DspRenderableBase
 		m_v2Position = _v2Position.clone();
 		m_fAngleZ = (float)Math.atan2(_v2Direction.y, _v2Direction.x) * Util.kRad2Deg;
 
-		float fHalfSize = _fSize * 0.5f * DspApplication.sfResModifier;
-		m_Mesh = new RdrMeshDirect (5, 3, new RdrMaterial (GameConstants.kTexExplosion));
-		RdrMeshDirect pMesh = (RdrMeshDirect)m_Mesh;
-		pMesh.allocateBuffers(4);
-		pMesh.updateVtx(0, -fHalfSize, -fHalfSize, 0);
-		pMesh.updateTex(0, 0, 1);
-		pMesh.updateVtx(1, -fHalfSize, fHalfSize, 0);
-		pMesh.updateTex(1, 0, 0);
-		pMesh.updateVtx(2, fHalfSize, -fHalfSize, 0);
-		pMesh.updateTex(2, 1, 1);
-		pMesh.updateVtx(3, fHalfSize, fHalfSize, 0);
-		pMesh.updateTex(3, 1, 0);
-		ShortBuffer pIndices = m_Mesh.getIndices(4);
-		for (short i = 0; i < 4; ++i)
-			pIndices.put (i, i);
+		createQuad(GameConstants.kTexExplosion, _fSize * 0.5f);
 	}
 
 	@Override

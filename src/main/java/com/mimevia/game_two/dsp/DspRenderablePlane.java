@@ -3,13 +3,7 @@ package com.mimevia.game_two.dsp;
 import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.log.LogEntity;
 import com.mimevia.game_two.log.LogEntityPlane;
-import com.mimevia.game_two.log.LogWorld;
-import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.math.Util;
-import com.mimevia.rdr.RdrMaterial;
-import com.mimevia.rdr.RdrMeshDirect;
-
-import java.nio.ShortBuffer;
 
 /**
  * Draws a plane with the texture of its type, turned the way it flew during the last log step,
@@ -39,37 +33,13 @@ public class DspRenderablePlane extends DspRenderableLogEntity
 			break;
 		}
 
-		float fSize = LogEntityPlane.vPlaneSizes[iPlaneType] * DspApplication.sfResModifier;
-		m_Mesh = new RdrMeshDirect (5, 3, new RdrMaterial (iTexture));
-		RdrMeshDirect pMesh = (RdrMeshDirect)m_Mesh;
-		pMesh.allocateBuffers(4);
-		pMesh.updateVtx(0, -fSize, -fSize, 0);
-		pMesh.updateTex(0, 0, 1);
-		pMesh.updateVtx(1, -fSize, fSize, 0);
-		pMesh.updateTex(1, 0, 0);
-		pMesh.updateVtx(2, fSize, -fSize, 0);
-		pMesh.updateTex(2, 1, 1);
-		pMesh.updateVtx(3, fSize, fSize, 0);
-		pMesh.updateTex(3, 1, 0);
-		ShortBuffer pIndices = m_Mesh.getIndices(4);
-		for (short i = 0; i < 4; ++i)
-			pIndices.put (i, i);
+		createQuad(iTexture, LogEntityPlane.vPlaneSizes[iPlaneType]);
 	}
 
 	@Override
 	public void onEntityDie(LogEntity _pEntity)
 	{
-		m_pScene.m_ParticleEngine.createExplosion(
-				DspParticleEngine.EParticleType.kPartType_Debris,
-				m_pEntity.m_v2Position,
-				LogWorld.v2Normal,
-				6.2831855f,
-				15, 1, 5);
-
-		new DspRenderableFxExplosion (m_pScene,
-				m_pEntity.m_v2Position,
-				LogWorld.v2Normal,
-				1.5f);
+		explode(6.2831855f, 1.5f);
 	}
 
 	@Override
@@ -87,13 +57,6 @@ public class DspRenderablePlane extends DspRenderableLogEntity
 	@Override
 	public void render ()
 	{
-		PlatformGLInterface.beginRender();
-			PlatformGLInterface.translate(PlatformGLInterface.siWidth / 2 +
-					m_v2Position.x * DspApplication.sfResModifier,
-					PlatformGLInterface.siHeight / 2 +
-					m_v2Position.y * DspApplication.sfResModifier, 0);
-			PlatformGLInterface.rotate(m_fAngleZ, 0, 0, 1);
-			m_Mesh.render();
-		PlatformGLInterface.endRender();
+		renderMesh();
 	}
 }
