@@ -54,23 +54,24 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
 
     /**
      * The update thread is stopped and joined before the application is released, so the update
-     * loop never runs against a released instance.
+     * loop never runs against a released instance. It is joined before the lock is taken, as the
+     * loop may be waiting for that lock.
      */
     public void cleanup()
     {
+        try
+        {
+            m_UpdateThread.stop();
+        } catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
+
         synchronized (m_bInitialized)
         {
-            try
+            if(DspApplication.sInstance != null)
             {
-                m_UpdateThread.stop();
-
-                if(DspApplication.sInstance != null)
-                {
-                    DspApplication.sInstance.release();
-                }
-            } catch (InterruptedException e)
-            {
-                e.printStackTrace();
+                DspApplication.sInstance.release();
             }
 
             PlatformAccelerometer.stopListening();
