@@ -159,6 +159,10 @@ UiWidgetHighscores
                 return;
             }
             
+            // the labels of the entries read before go with them
+            for(HighscoreEntry curEntry = m_FirstEntry; curEntry != null; curEntry = curEntry.next)
+                if(curEntry.widget != null)
+                    curEntry.widget.cleanup();
             m_FirstEntry = new HighscoreEntry();
             
             m_FirstEntry.iLvl = BaseUtil.readInt(is);

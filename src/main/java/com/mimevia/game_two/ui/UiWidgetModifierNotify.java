@@ -12,13 +12,14 @@ public class UiWidgetModifierNotify extends UiWidgetModifier
     }
 
     /**
-     * One-shot: calls the handler on the first update. Chain it after another modifier to run code
-     * when that one ends.
+     * One-shot: calls the handler on the first update, then starts the modifier chained after it.
+     * Chain it after another modifier to run code when that one ends.
      */
     @Override
     public boolean update(float _fDeltaS)
     {
         m_handler.handle();
+        startNextModifier();
         return false;
     }
 

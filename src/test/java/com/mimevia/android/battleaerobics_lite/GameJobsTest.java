@@ -38,20 +38,13 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/**
- * Jobs 3 to 8 of NOTES.md, played as a user plays them: touches on the screen and keys through
- * the activity, while the game's own update thread runs.
- */
+/** Jobs 3 to 8 of NOTES.md, played through the screen and keys while the game's update thread runs. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest
 {
     /** Job 5 turns sound and HiFi on; tests without GameHost find them off again. */
     @After
-    public void restoreSettings()
-    {
-        AudioManager.sbMute = true;
-        PlatformTweakables.setHifi(false);
-    }
+    public void restoreSettings() { AudioManager.sbMute = true; PlatformTweakables.setHifi(false); }
 
     @Test
     public void job3_newGameShowsSceneIntroAndHud()
@@ -61,10 +54,10 @@ public class GameJobsTest
         assertEquals(0, LogManager.sInstance.m_ProgressInfo.m_iDifficulty);
         assertTrue(host.labels().containsAll(Arrays.asList("... ready ...", "Fuel", "XP", "0 pts", "lvl 1")));
         assertEquals(2, host.widgets(w -> w instanceof UiWidgetProgressBar).size());
-        LogEntityTank tank = LogManager.sInstance.m_PlayerTank;
-        // it starts at x -2 and drives in during the intro
-        host.until("the intro drive", () -> LogManager.sInstance.m_bGameIntroActive && tank.m_v2Position.x > 0);
+        // the tank starts at x -2 and drives in during the intro
+        host.until("the intro drive", () -> LogManager.sInstance.m_bGameIntroActive && LogManager.sInstance.m_PlayerTank.m_v2Position.x > 0);
         host.until("go", () -> host.labels().contains(" go !"));
+        assertFalse("ready is gone", host.labels().contains("... ready ..."));
         assertTrue(host.holds(() -> inScene(DspLandscape.class) && inScene(DspRenderableTank.class)));
         int iDraws = host.device.calls("glDrawElements"), iTurns = host.device.calls("glRotatef");
         host.play(100);
@@ -181,10 +174,7 @@ public class GameJobsTest
         host.close();
     }
 
-    private static DspApplication app()
-    {
-        return DspApplication.sInstance;
-    }
+    private static DspApplication app() { return DspApplication.sInstance; }
 
     /** Start, then the difficulty in the overlay that Start opens. */
     private static void newGame(GameHost _Host, String _sDifficulty)

@@ -133,6 +133,10 @@ public class GameRulesTest
             log.m_ProgressInfo.m_iDifficulty = 1;
             for (int[] score : new int[][] { { 30, 1 }, { 50, 2 }, { 30, 3 }, { 10, 4 } })
                 DspApplication.sInstance.m_UiDesktop.m_Highscores.addHighScore(score[0], score[1]);
+            // back in the menu they are read again, still one label an entry
+            DspApplication.sInstance.m_SaveGame.saveToDisc();
+            DspApplication.sInstance.m_SaveGame.loadFromDisc();
+            DspApplication.sInstance.m_UiDesktop.m_Highscores.updateWidgets();
             return true;
         });
         List<String> vScores = new ArrayList<>(host.labels());
