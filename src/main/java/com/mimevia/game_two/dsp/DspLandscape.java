@@ -3,10 +3,9 @@ package com.mimevia.game_two.dsp;
 import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.log.LogWorld;
 import com.mimevia.game_two.platform.PlatformGLInterface;
+import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
-import com.mimevia.rdr.RdrMeshDirect;
-
-import java.nio.ShortBuffer;
+import com.mimevia.rdr.RdrRectangle;
 
 /**
  * The hills along the ground line, stretched over the play field (the shutter's open band).
@@ -32,20 +31,7 @@ public class DspLandscape extends DspRenderableBase
 		float fBottom = fGround - sfDepth * DspApplication.sfResModifier;
 		float fTop = fGround + sfHeight * DspApplication.sfResModifier;
 
-		m_Mesh = new RdrMeshDirect (5, 3, new RdrMaterial (GameConstants.kTexLandscape));
-		RdrMeshDirect pMesh = (RdrMeshDirect)m_Mesh;
-		pMesh.allocateBuffers(4);
-		pMesh.updateVtx(0, fLeft, fBottom, 0);
-		pMesh.updateTex(0, 0, 1);
-		pMesh.updateVtx(1, fLeft, fTop, 0);
-		pMesh.updateTex(1, 0, 0);
-		pMesh.updateVtx(2, fRight, fBottom, 0);
-		pMesh.updateTex(2, 1, 1);
-		pMesh.updateVtx(3, fRight, fTop, 0);
-		pMesh.updateTex(3, 1, 0);
-		ShortBuffer pIndices = m_Mesh.getIndices(4);
-		for (short i = 0; i < 4; ++i)
-			pIndices.put (i, i);
+		m_Mesh = new RdrRectangle (new Vector2(fLeft, fBottom), new Vector2(fRight, fTop), new RdrMaterial (GameConstants.kTexLandscape));
 	}
 
 	@Override

@@ -1,10 +1,9 @@
 package com.mimevia.game_two.dsp;
 
+import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
 import com.mimevia.rdr.RdrMesh;
-import com.mimevia.rdr.RdrMeshDirect;
-
-import java.nio.ShortBuffer;
+import com.mimevia.rdr.RdrRectangle;
 
 /**
  * Scene node owning one mesh. Nodes built with a scene join its node list and leave it again in
@@ -35,20 +34,7 @@ public class DspRenderableBase implements IDspRenderable
 	void createQuad (int _iTexture, float _fHalfSize)
 	{
 		float fSize = _fHalfSize * DspApplication.sfResModifier;
-		m_Mesh = new RdrMeshDirect (5, 3, new RdrMaterial (_iTexture));
-		RdrMeshDirect pMesh = (RdrMeshDirect)m_Mesh;
-		pMesh.allocateBuffers(4);
-		pMesh.updateVtx(0, -fSize, -fSize, 0);
-		pMesh.updateTex(0, 0, 1);
-		pMesh.updateVtx(1, -fSize, fSize, 0);
-		pMesh.updateTex(1, 0, 0);
-		pMesh.updateVtx(2, fSize, -fSize, 0);
-		pMesh.updateTex(2, 1, 1);
-		pMesh.updateVtx(3, fSize, fSize, 0);
-		pMesh.updateTex(3, 1, 0);
-		ShortBuffer pIndices = m_Mesh.getIndices(4);
-		for (short i = 0; i < 4; ++i)
-			pIndices.put (i, i);
+		m_Mesh = new RdrRectangle (new Vector2(-fSize, -fSize), new Vector2(fSize, fSize), new RdrMaterial (_iTexture));
 	}
 
 	/**
