@@ -1,5 +1,6 @@
 package com.mimevia.game_two.dsp;
 
+import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
 import com.mimevia.rdr.RdrMesh;
@@ -35,6 +36,22 @@ public class DspRenderableBase implements IDspRenderable
 	{
 		float fSize = _fHalfSize * DspApplication.sfResModifier;
 		m_Mesh = new RdrRectangle (new Vector2(-fSize, -fSize), new Vector2(fSize, fSize), new RdrMaterial (_iTexture));
+	}
+
+	/**
+	 * Draws the mesh at _v2Position in game units, turned by _fAngleZ degrees and scaled by _fScale.
+	 */
+	void renderMesh (Vector2 _v2Position, float _fAngleZ, float _fScale)
+	{
+		PlatformGLInterface.beginRender();
+			PlatformGLInterface.translate(PlatformGLInterface.siWidth / 2 +
+					_v2Position.x * DspApplication.sfResModifier,
+					PlatformGLInterface.siHeight / 2 +
+					_v2Position.y * DspApplication.sfResModifier, 0);
+			PlatformGLInterface.rotate(_fAngleZ, 0, 0, 1);
+			PlatformGLInterface.scale(_fScale, _fScale, 1);
+			m_Mesh.render();
+		PlatformGLInterface.endRender();
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.mimevia.game_two.dsp;
 
 import com.mimevia.game_two.base.BaseTimer;
 import com.mimevia.game_two.base.GameConstants;
-import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.math.Util;
 import com.mimevia.math.Vector2;
 
@@ -46,14 +45,6 @@ public class DspRenderableFxExplosion extends DspRenderableBase
 		float fPart = Math.min(m_fAge / sfLifeTime, 1);
 		m_Mesh.setAlpha(1 - fPart);
 
-		PlatformGLInterface.beginRender();
-			PlatformGLInterface.translate(PlatformGLInterface.siWidth / 2 +
-					m_v2Position.x * DspApplication.sfResModifier,
-					PlatformGLInterface.siHeight / 2 +
-					m_v2Position.y * DspApplication.sfResModifier, 0);
-			PlatformGLInterface.rotate(m_fAngleZ, 0, 0, 1);
-			PlatformGLInterface.scale(1 + fPart, 1 + fPart, 1);
-			m_Mesh.render();
-		PlatformGLInterface.endRender();
+		renderMesh(m_v2Position, m_fAngleZ, 1 + fPart);
 	}
 }

@@ -5,7 +5,6 @@ import com.mimevia.game_two.log.ILogEntityListener;
 import com.mimevia.game_two.log.LogEntity;
 import com.mimevia.game_two.log.LogManager;
 import com.mimevia.game_two.log.LogWorld;
-import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.math.Util;
 import com.mimevia.math.Vector2;
 
@@ -89,21 +88,6 @@ public class DspRenderableLogEntity extends DspRenderableBase implements ILogEnt
 		m_v2Position.x = Util.interpolateLinear(m_v2PrevStepPosition.x, m_v2StepPosition.x, fWeight);
 		m_v2Position.y = Util.interpolateLinear(m_v2PrevStepPosition.y, m_v2StepPosition.y, fWeight);
 		m_fOrientation = Util.interpolateLinear(m_fPrevStepOrientation, m_fStepOrientation, fWeight);
-	}
-
-	/**
-	 * Draws the mesh at the drawn position, turned by m_fAngleZ.
-	 */
-	void renderMesh ()
-	{
-		PlatformGLInterface.beginRender();
-			PlatformGLInterface.translate(PlatformGLInterface.siWidth / 2 +
-					m_v2Position.x * DspApplication.sfResModifier,
-					PlatformGLInterface.siHeight / 2 +
-					m_v2Position.y * DspApplication.sfResModifier, 0);
-			PlatformGLInterface.rotate(m_fAngleZ, 0, 0, 1);
-			m_Mesh.render();
-		PlatformGLInterface.endRender();
 	}
 
 	/**

@@ -26,6 +26,6 @@ public class DspRenderableMiner extends DspRenderableLogEntity
 	@Override
 	public void render ()
 	{
-		renderMesh();
+		renderMesh(m_v2Position, m_fAngleZ, 1);
 	}
 }

@@ -57,6 +57,6 @@ public class DspRenderablePlane extends DspRenderableLogEntity
 	@Override
 	public void render ()
 	{
-		renderMesh();
+		renderMesh(m_v2Position, m_fAngleZ, 1);
 	}
 }
