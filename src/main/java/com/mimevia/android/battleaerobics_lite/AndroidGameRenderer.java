@@ -27,7 +27,12 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
     /**
      * Set once the surface has a size; onDrawFrame renders only while this is true.
      */
-    private Boolean         m_bInitialized = false;
+    private boolean         m_bInitialized = false;
+
+    /**
+     * Taken by the GL thread, the update thread and cleanup alike, for the renderer's whole life.
+     */
+    private final Object    m_Lock = new Object();
 
     private UpdateThread                    m_UpdateThread;
 
@@ -67,7 +72,7 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
             e.printStackTrace();
         }
 
-        synchronized (m_bInitialized)
+        synchronized (m_Lock)
         {
             if(DspApplication.sInstance != null)
             {
@@ -108,7 +113,7 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
     @Override
     public void onDrawFrame(GL10 gl)
     {
-        synchronized (m_bInitialized)
+        synchronized (m_Lock)
         {
             if (m_bInitialized && DspApplication.sInstance != null)
             {
@@ -180,7 +185,7 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
         // second update thread.
         cleanup();
 
-        synchronized (m_bInitialized)
+        synchronized (m_Lock)
         {
             try
             {
@@ -226,7 +231,7 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
             // current pass.
             while(m_bRunning)
             {
-                synchronized (m_bInitialized)
+                synchronized (m_Lock)
                 {
                     if(DspApplication.sInstance != null)
                     {
