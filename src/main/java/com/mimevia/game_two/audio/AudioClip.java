@@ -39,7 +39,7 @@ public class AudioClip
             if (stream != 0)
             {
                 // Only the most recently started stream of this clip is kept here.
-                m_AudioStream = new AudioStream(stream, m_iIdentifier, false, DspApplication.sInstance.m_AudioManager.m_fMasterVolume);
+                m_AudioStream = new AudioStream(stream, m_iIdentifier, false, DspApplication.sInstance.m_AudioManager.m_fMasterVolume * _fVolume);
                 return m_AudioStream;
             }
         }
@@ -55,7 +55,7 @@ public class AudioClip
             int stream = DspApplication.sInstance.m_AudioManager.m_SoundPool.loop(m_iStreamId, DspApplication.sInstance.m_AudioManager.m_fMasterVolume * _fVolume);
             if (stream != 0)
             {
-                m_AudioStream = new AudioStream(stream, m_iIdentifier, true, DspApplication.sInstance.m_AudioManager.m_fMasterVolume);
+                m_AudioStream = new AudioStream(stream, m_iIdentifier, true, DspApplication.sInstance.m_AudioManager.m_fMasterVolume * _fVolume);
                 return m_AudioStream;
             }
         }

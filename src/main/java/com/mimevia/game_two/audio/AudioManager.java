@@ -43,7 +43,7 @@ public class AudioManager
     {
         try
         {
-            for(int i=0; i<MAX_STREAMS; i++)
+            for(int i=0; i<m_SoundArr.length; i++)
             {
                 if(m_SoundArr[i] != null) m_SoundArr[i].cleanup();
             }

@@ -21,8 +21,7 @@ public class AudioStream
     {
         m_iId = id;
         m_vContinuous = continuous;
-        // Holds whatever volume the caller passes; AudioClip passes the master volume, not the
-        // per-call volume it played at.
+        // Holds whatever volume the caller passes; AudioClip passes the volume it played at.
         m_fVolume = volume;
         m_fRate = 1;
         m_iIdentifier = _identifier;

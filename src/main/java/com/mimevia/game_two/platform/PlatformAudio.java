@@ -90,14 +90,17 @@ public class PlatformAudio
 
 
     /**
-     * Returns _iSoundIdx when the sound is started and 0 when the 100 ms check below rejects the
-     * call.
+     * Returns the pool's stream id when the sound is started and 0 when the 100 ms check below
+     * rejects the call.
      */
     public int play( int _iSoundIdx, float _fVolume )
     {
         for( int i = 0; i < m_iSoundIDsStarted.length; ++i )
         {
-            if( m_iSoundIDsStarted[ i ] == _iSoundIdx && BaseTimer.sInstance.m_iCurrentMillisecs - m_iSoundIDsStarted[ i ] < 100 )
+            // The slot of this sound is the one holding its pool id.
+            if( m_iSoundPoolIDs[ i ] != _iSoundIdx )
+                continue;
+            if( BaseTimer.sInstance.m_iCurrentMillisecs - m_iSoundIDsStarted[ i ] < 100 )
             {
                 // returning 0 means failed!
                 return( 0 );
@@ -105,8 +108,7 @@ public class PlatformAudio
             m_iSoundIDsStarted[ i ] = BaseTimer.sInstance.m_iCurrentMillisecs;
         }
         // Loop count 0 plays once at rate 1.0; loop() differs only in passing -1.
-        m_SoundPool.play( _iSoundIdx, _fVolume, _fVolume, 1, 0, 1.0f );
-        return( _iSoundIdx );
+        return( m_SoundPool.play( _iSoundIdx, _fVolume, _fVolume, 1, 0, 1.0f ) );
     }
 
 
@@ -205,7 +207,10 @@ public class PlatformAudio
     {
         for( int i = 0; i < m_iSoundIDsStarted.length; ++i )
         {
-            if( m_iSoundIDsStarted[ i ] == _iSoundIdx && BaseTimer.sInstance.m_iCurrentMillisecs - m_iSoundIDsStarted[ i ] < 100 )
+            // The slot of this sound is the one holding its pool id.
+            if( m_iSoundPoolIDs[ i ] != _iSoundIdx )
+                continue;
+            if( BaseTimer.sInstance.m_iCurrentMillisecs - m_iSoundIDsStarted[ i ] < 100 )
             {
                 // returning 0 means failed!
                 return( 0 );
@@ -213,7 +218,6 @@ public class PlatformAudio
             m_iSoundIDsStarted[ i ] = BaseTimer.sInstance.m_iCurrentMillisecs;
         }
         // -1 repeats until stop() is called on the returned id.
-        m_SoundPool.play( _iSoundIdx, _fVolume, _fVolume, 1, -1, 1.0f );
-        return( _iSoundIdx );
+        return( m_SoundPool.play( _iSoundIdx, _fVolume, _fVolume, 1, -1, 1.0f ) );
     }
 }
