@@ -74,7 +74,7 @@ public class PlatformGLInterface
         {
             GL11 gl = (GL11)sGlInterface;
             gl.glBindBuffer( GLES11.GL_ARRAY_BUFFER, _iID );
-            gl.glBufferData( GLES11.GL_ARRAY_BUFFER, _buffer.limit(), _buffer, GLES11.GL_DYNAMIC_DRAW );
+            gl.glBufferData( GLES11.GL_ARRAY_BUFFER, _buffer.limit() * 4, _buffer, GLES11.GL_DYNAMIC_DRAW );
             // Unbinding afterwards keeps later client-array draws, which pass plain buffers, from
             // being read as offsets into this VBO.
             gl.glBindBuffer( GLES11.GL_ARRAY_BUFFER, 0 );
@@ -88,7 +88,7 @@ public class PlatformGLInterface
         {
             GL11 gl = (GL11)sGlInterface;
             gl.glBindBuffer( GLES11.GL_ELEMENT_ARRAY_BUFFER, _iID );
-            gl.glBufferData( GLES11.GL_ELEMENT_ARRAY_BUFFER, _buffer.limit(), _buffer, GLES11.GL_DYNAMIC_DRAW );
+            gl.glBufferData( GLES11.GL_ELEMENT_ARRAY_BUFFER, _buffer.limit() * 2, _buffer, GLES11.GL_DYNAMIC_DRAW );
             // Unbound afterwards so glDrawElements with a client ShortBuffer is not read as an
             // offset into this buffer.
             gl.glBindBuffer( GLES11.GL_ELEMENT_ARRAY_BUFFER, 0 );
@@ -190,8 +190,9 @@ public class PlatformGLInterface
         if( siScreenShotID != 0 )
         {
             sGlInterface.glBindTexture( GLES11.GL_TEXTURE_2D, siScreenShotID );
-            // Copies from the framebuffer's bottom-left corner into texel (0,0).
-            sGlInterface.glCopyTexSubImage2D( GLES11.GL_TEXTURE_2D, 0, 0, 0, 0, 0, siWidth, siHeight );
+            // Copies from the framebuffer's bottom-left corner into texel (0,0), as much as the
+            // 512x512 texture holds.
+            sGlInterface.glCopyTexSubImage2D( GLES11.GL_TEXTURE_2D, 0, 0, 0, 0, 0, Math.min( siWidth, 512 ), Math.min( siHeight, 512 ) );
             sGlInterface.glBindTexture( GLES11.GL_TEXTURE_2D, 0 );
         }
     }
@@ -392,11 +393,11 @@ public class PlatformGLInterface
 
 
     /**
-     * Scales a float into fixed point for GL_FIXED, e.g. 1.0f stores 65535 and 0.5f stores 32767
-     * after truncation; buffer must be an IntBuffer or the cast throws.
+     * Scales a float into 16.16 fixed point for GL_FIXED, e.g. 1.0f stores 65536 and 0.5f stores
+     * 32768; buffer must be an IntBuffer or the cast throws.
      */
     public static final void putData( Buffer buffer, int iPos, float _fData )
     {
-        ( (IntBuffer)buffer ).put( iPos, (int)( _fData * 65535.0f ) );
+        ( (IntBuffer)buffer ).put( iPos, (int)( _fData * 65536.0f ) );
     }
 }
