@@ -26,7 +26,6 @@ public class PlatformTweakables {
             
             siDspFxExplosionLimit *= fMultiplier;
             siDspFxEmitterRate /= fMultiplier;
-            siDspFxExplosionLimit *= fMultiplier;
             
             // Compound assignment truncates back to int, so odd counts don't round-trip: 25 halves
             // to 12.
