@@ -122,11 +122,13 @@ public class PlatformTextureCatalog
 
 	public void save()
 	{
-		try
+		// Written to app-private storage, while create() reads the copy packaged in assets; the
+		// stream is closed however the writing ends.
+		try (OutputStream os = PlatformInput.
+				getOutputStream(PlatformInput.getPathName("TextureCatalog.bin")))
 		{
-			// Written to app-private storage, while create() reads the copy packaged in assets.
-			OutputStream os = PlatformInput.
-				getOutputStream(PlatformInput.getPathName("TextureCatalog.bin"));
+			// Null when the file cannot be opened: nothing is saved.
+			if (os == null) return;
 			// File layout: slot count, then for each slot a flag int (1 filled, 0 empty), followed
 			// by six ints when filled. For example, 36 slots with 2 filled give 1 + 36 + 12 = 49
 			// ints.
@@ -144,7 +146,6 @@ public class PlatformTextureCatalog
 					BaseUtil.writeInt(os, 0);
 				}
 			}
-			os.close();
 		}
 		catch (IOException e)
 		{

@@ -9,6 +9,7 @@ import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.rdr.RdrTexture;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -73,7 +74,9 @@ public class PlatformTextureLoader
 	public static final int getTexture(String resourceName, int target, int dstPixelFormat,
 		int minFilter, int magFilter) throws IOException
 	{
-		final Bitmap bitmap  = BitmapFactory.decodeStream(PlatformInput.getAssetInputStream(resourceName));
+		InputStream is = PlatformInput.getAssetInputStream(resourceName);
+		final Bitmap bitmap  = BitmapFactory.decodeStream(is);
+		is.close();
 		int retVal = getTexture(bitmap, target, dstPixelFormat, minFilter, magFilter);
 		// Safe to free once uploaded, since texImage2D copies the pixels into GL.
 		bitmap.recycle();
@@ -86,7 +89,9 @@ public class PlatformTextureLoader
 		Bitmap bitmap;
 		try
 		{
-			bitmap = BitmapFactory.decodeStream(PlatformInput.getAssetInputStream(resourceName));
+			InputStream is = PlatformInput.getAssetInputStream(resourceName);
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		}
 		catch(IOException e)
 		{
