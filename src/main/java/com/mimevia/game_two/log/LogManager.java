@@ -168,11 +168,11 @@ public class LogManager implements ILogEntityListener
 			break;
 		case kProjectile:
 			if(m_iProjectileCount < 3){
-				m_iProjectileCount++;
 				switch(_iSubCategory){
 				case 0:
 				case 1:
 				case 2:
+					m_iProjectileCount++;
 					retVal = new LogEntityProjectile(_iSubCategory, _v2Position);
 					break;
 				}

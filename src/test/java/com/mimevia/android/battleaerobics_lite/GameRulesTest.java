@@ -94,7 +94,8 @@ public class GameRulesTest
             assertEquals(-4, tank.getVelocity().x, 0);
             tank.setVelocity(new Vector2());
 
-            // at most three projectiles at once
+            // at most three projectiles at once; an unknown kind makes none and takes no place
+            assertNull(log.createEntity(LogEntity.ECategory.kProjectile, 3, new Vector2(-3, 20)));
             List<LogEntity> vBombs = new ArrayList<>();
             for (int i = 0; i < 3; ++i)
                 vBombs.add(log.createEntity(LogEntity.ECategory.kProjectile, LogEntityProjectile.kBomb, new Vector2(-3, 20)));
