@@ -102,9 +102,9 @@ UiWidgetInstructions
             // Slows by 40 units per second toward zero. Example: 10 with a 0.016 s frame becomes
             // 9.36.
             mVelocity -= BaseTimer.sInstance.m_fCurrentTimeDelta * Math.signum(mVelocity) * 40f;
-            // Snaps to zero, since a fixed step against the sign would otherwise overshoot and
-            // jitter around zero.
-            if(Math.abs(mVelocity)<0.1f)
+            // Snaps to zero once less than one step is left, since a fixed step against the sign
+            // would otherwise overshoot and jitter around zero.
+            if(Math.abs(mVelocity)<BaseTimer.sInstance.m_fCurrentTimeDelta * 40f)
             {
                 mVelocity = 0f;
             }

@@ -18,6 +18,7 @@ import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformAudio;
 import com.mimevia.game_two.platform.PlatformTweakables;
 import com.mimevia.game_two.ui.UiWidgetAchievements;
+import com.mimevia.game_two.ui.UiWidgetInstructions;
 import com.mimevia.game_two.ui.UiWidgetMenuMain;
 
 import org.junit.After;
@@ -84,6 +85,9 @@ public class MenuJobsTest
         host.swipe(300, 160, 200);
         host.play(300);
         assertTrue(host.label("Instructions").m_v2Position.x < fStartX);
+        // once the finger is lifted, the scrolling slows to a stop
+        UiWidgetInstructions manual = menu().mInstructions;
+        host.until("the scrolling to stop", () -> GameHost.<Float>field(UiWidgetInstructions.class, "mVelocity", manual) == 0f);
 
         host.touch("Back");
         assertNull(menu().mInstructions);
