@@ -256,9 +256,15 @@ public class SaveGame
 			os = PlatformInput.getOutputStream(sFileName);
 			// With no output stream nothing reaches disc, but the in-memory image is kept.
 			if (os == null) return;
-			os.write(m_TempBuffer.toByteArray());
-			os.flush();
-			os.close();
+			try
+			{
+				os.write(m_TempBuffer.toByteArray());
+				os.flush();
+			}
+			finally
+			{
+				os.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -271,9 +277,9 @@ public class SaveGame
 		PlatformInput.DebugPrint("Savegame::loadFromDisc()");
 		
 		boolean bRetVal = true;
+		InputStream str = null;
 		try
 		{
-			InputStream str = null;
 			try { str = PlatformInput.getInputStream(sFileName); }		 // first try from disc
 			catch (Exception e) { str = new ByteArrayInputStream( m_TempBuffer.toByteArray() ); } // fallback: memory
 			InputStream is = str;
@@ -318,6 +324,7 @@ public class SaveGame
 										// payload is skipped and loadSingleObject can read it.
 										try
 										{
+											is.mark(iBufferSize);
 											obj.read( is, (byte)(iSaveObjectVersion&0xff));
 											// Leaving the labeled block bypasses the skip below,
 											// since read already consumed the payload.
@@ -328,7 +335,8 @@ public class SaveGame
 											// A failing handler does not fail the whole load; true
 											// is still returned if the rest parses.
 											PlatformInput.DebugPrint("Error reading SaveObject "+iSaveObjectID + ", recovering...");
-											// an error occured, seek to next object
+											// an error occured, seek to next object from the record's start
+											is.reset();
 										}
 									}
 									break;
@@ -343,8 +351,6 @@ public class SaveGame
 				else throw new IOException("Stream corrupt");
 			}
 			else throw new IOException("Invalid version!");
-			
-			is.close();
 		}
 		catch (Exception e)
 		{
@@ -353,15 +359,19 @@ public class SaveGame
 			bRetVal = false;
 			PlatformInput.DebugPrint("unable to load save game!");
 		}
+		finally
+		{
+			try { if (str != null) str.close(); } catch (IOException e) {}
+		}
 		return bRetVal;
 	}
 	
 	public boolean loadSingleObject(byte _id)
 	{
 		PlatformInput.DebugPrint("SaveGame::loadSingleObject("+_id+")");
+		InputStream str = null;
 		try
 		{
-			InputStream str = null;
 			try { str = PlatformInput.getInputStream(sFileName); }		 // first try from disc
 			catch (Exception e) { str = new ByteArrayInputStream( m_TempBuffer.toByteArray() ); } // fallback: memory
 			InputStream is = str;
@@ -406,7 +416,6 @@ public class SaveGame
 								if (obj.id() == iSaveObjectID)
 								{
 									obj.read( is, (byte)(iSaveObjectVersion&0xff));
-									is.close();
 									return true;
 								}
 							}
@@ -418,11 +427,14 @@ public class SaveGame
 				else throw new IOException("Stream corrupt");
 			}
 			else throw new IOException("Invalid version!");
-			is.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try { if (str != null) str.close(); } catch (IOException e) {}
 		}
 		// false if no record with this id was read or reading threw.
 		return false;
