@@ -33,6 +33,7 @@ public class BaseTimer
 		m_iCurrentMillisecs = System.currentTimeMillis();
 		m_iLogStep = 0;
 		m_fWeight = 0;
+		m_fTimeSinceReset = 0;
 	}
 	
 	public void step()
@@ -46,7 +47,7 @@ public class BaseTimer
 		// The elapsed time is clamped to 1–1000 ms. After a long stall the clock catches up by at
 		// most one second per update.
 		m_iCurrentDelta = (long)((System.currentTimeMillis() - m_iCurrentMillisecs) * sMultiplier);
-		if (m_iCurrentDelta == 0)
+		if (m_iCurrentDelta <= 0)
 		{
 			m_iCurrentDelta = 1;
 		}

@@ -78,6 +78,8 @@ public class LogEntityProjectile extends LogEntity {
 			// the missile keeps its last velocity and gets no gravity.
 			if( LogManager.sInstance.m_PlayerTank != null && m_Fuel > 0) {
 				m_Fuel -= 0.125f;
+				if( m_Fuel <= 0 )
+					signalThrustEnded();
 				
 			m_v2Velocity.set( LogManager.sInstance.m_PlayerTank.m_v2Position );
 			m_v2Velocity.sub( m_v2Position );

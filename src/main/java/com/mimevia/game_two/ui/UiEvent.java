@@ -71,6 +71,9 @@ public class UiEvent
         case kiDragEvent:
           retVal = "kiDragEvent";
           break;
+        case kiPauseGame:
+          retVal = "kiPauseGame";
+          break;
         case kiProgressGameEvent:
           retVal = "kiProgressGameEvent";
           break;
