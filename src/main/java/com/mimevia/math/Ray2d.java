@@ -23,9 +23,10 @@ public class Ray2d implements Cloneable {
       Ray2d clone;
       try
       {
-         // Object.clone is shallow, so the clone shares both vectors with this ray; changing one
-         // through the clone moves the original too.
+         // Object.clone is shallow, so both vectors are copied for the clone.
          clone = (Ray2d) super.clone();
+         clone.m_v2Start = m_v2Start.clone();
+         clone.m_v2Direction = m_v2Direction.clone();
       }
       catch (CloneNotSupportedException e)
       {
@@ -42,20 +43,22 @@ public class Ray2d implements Cloneable {
     */
    public float getDistance(Ray2d other) {
       // kDiff, fB0, fB1 and fC set up the squared distance Q(s0,s1) = |kDiff + s0*u0 - s1*u1|^2,
-      // where u0 and u1 are the unit directions and s0, s1 are distances from each start point.
-      Vector2 kDiff = m_v2Start.getSubstracted(other.m_v2Start);
-      // Both directions must be non-zero; a zero length makes the 1/fExtent scalings below divide
-      // by zero.
-      float fExtent0 = m_v2Direction.length();
-      float fExtent1 = other.m_v2Direction.length();
-      float fA01 = -m_v2Direction.dot(other.m_v2Direction.getScaled(1f/fExtent1));
-      float fB0 = kDiff.dot(m_v2Direction.getScaled(1f/fExtent0));
-      float fB1 = -kDiff.dot(other.m_v2Direction.getScaled(1f/fExtent1));
+      // where u0 and u1 are the unit directions and s0, s1 are distances from each midpoint.
+      Vector2 kDiff = m_v2Start.getAdded(m_v2Direction.getScaled(0.5f)).getSubstracted(
+            other.m_v2Start.getAdded(other.m_v2Direction.getScaled(0.5f)));
+      // Both directions must be non-zero; a zero length makes the 0.5/fExtent scalings below
+      // divide by zero. The extents are half lengths, exact so that u0 and u1 are unit vectors.
+      float fExtent0 = 0.5f * (float) Math.sqrt(m_v2Direction.lengthSquared());
+      float fExtent1 = 0.5f * (float) Math.sqrt(other.m_v2Direction.lengthSquared());
+      float fA01 = -m_v2Direction.getScaled(0.5f/fExtent0).dot(other.m_v2Direction.getScaled(0.5f/fExtent1));
+      float fB0 = kDiff.dot(m_v2Direction.getScaled(0.5f/fExtent0));
+      float fB1 = -kDiff.dot(other.m_v2Direction.getScaled(0.5f/fExtent1));
       float fC = kDiff.lengthSquared();
       float fDet = Math.abs(1f - fA01 * fA01);
       float fS0, fS1, fSqrDist;
    
-      if (fDet >= 0f) {
+      // A determinant near zero means parallel lines.
+      if (fDet >= 1e-6f) {
           fS0 = fA01 * fB1 - fB0;
           fS1 = fA01 * fB0 - fB1;
           // fS0 and fS1 are still multiplied by fDet, so the bounds are scaled too; this picks the

@@ -51,8 +51,9 @@ public class RayIntersection implements Cloneable
       RayIntersection clone;
       try
       {
-         // Shallow copy: the clone shares m_v2CollisionPoint with the original.
+         // Object.clone is shallow, so the collision point is copied for the clone.
          clone = (RayIntersection) super.clone();
+         clone.m_v2CollisionPoint = m_v2CollisionPoint.clone();
       }
       catch (CloneNotSupportedException e)
       {
@@ -227,11 +228,13 @@ public class RayIntersection implements Cloneable
       float fdy = _Ray1.m_v2Start.y - fInterY;
 
       // The stored distance, weighted by the ray length, makes getRayT the fraction of _Ray1's
-      // length. Only _Ray1 is bounded; the second line is unbounded.
-      m_fRayT = Util.fastSqrt(fdx * fdx + fdy * fdy);
+      // length; it is negative where the lines cross behind the start. Only _Ray1 is bounded; the
+      // second line is unbounded.
+      m_fRayT = Math.copySign(Util.fastSqrt(fdx * fdx + fdy * fdy),
+            -(fdx * _Ray1.m_v2Direction.x + fdy * _Ray1.m_v2Direction.y));
       m_fRayTw = _Ray1.m_v2Direction.length();
 
-      m_bCollides = m_fRayT < m_fRayTw;
+      m_bCollides = m_fRayT >= 0f && m_fRayT < m_fRayTw;
    }
 
    /**
@@ -243,32 +246,31 @@ public class RayIntersection implements Cloneable
    private void intersect(Ray2d ray, Rect _Rect)
    {
 
-      // Tests one edge line leaving corner 0 or corner 1, toward whichever neighbouring corner is
-      // nearer the ray start.
-      if (_Rect.m_v2Positions[0].getDistance(ray.m_v2Start) < _Rect.m_v2Positions[1].getDistance(ray.m_v2Start))
-      {
-         // 0 could be closer to ray start than 1, 2 or 3
-         // so only 1 and 3 could be important
-         if (_Rect.m_v2Positions[3].getDistance(ray.m_v2Start) < _Rect.m_v2Positions[1].getDistance(ray.m_v2Start))
-            v2Temp.set(_Rect.m_v2Positions[3]);
-         else
-            v2Temp.set(_Rect.m_v2Positions[1]);
-         v2Temp.sub(_Rect.m_v2Positions[0]);
+      float fLowT = 0f;
+      boolean bHit = false;
 
-         intersect(ray, _Rect.m_v2Positions[0], v2Temp);
-      }
-      else
+      // Tests the line of each edge, from corner i to corner i+1. A hit counts only between the
+      // two corners, and the smallest t over all edges wins.
+      for (int i = 0; i < 4; i++)
       {
-         // 1 could be closer to ray start than 0, 2 or 3
-         // so only 0 and 2 could be important
-         if (_Rect.m_v2Positions[2].getDistance(ray.m_v2Start) < _Rect.m_v2Positions[0].getDistance(ray.m_v2Start))
-            v2Temp.set(_Rect.m_v2Positions[2]);
-         else
-            v2Temp.set(_Rect.m_v2Positions[0]);
-         v2Temp.sub(_Rect.m_v2Positions[1]);
+         v2Temp.set(_Rect.m_v2Positions[(i + 1) % 4]);
+         v2Temp.sub(_Rect.m_v2Positions[i]);
 
-         intersect(ray, _Rect.m_v2Positions[1], v2Temp);
+         intersect(ray, _Rect.m_v2Positions[i], v2Temp);
+         float t = getRayT();
+         // Offset of the hit from corner i along the edge, in units of the edge's squared length.
+         float fAlong = (ray.m_v2Start.x + ray.m_v2Direction.x * t - _Rect.m_v2Positions[i].x) * v2Temp.x
+               + (ray.m_v2Start.y + ray.m_v2Direction.y * t - _Rect.m_v2Positions[i].y) * v2Temp.y;
+         if (m_bCollides && fAlong >= 0f && fAlong <= v2Temp.lengthSquared() && (!bHit || t < fLowT))
+         {
+            bHit = true;
+            fLowT = t;
+         }
       }
+
+      m_bCollides = bHit;
+      m_fRayT = fLowT;
+      m_fRayTw = 1f;
    }
 
    private void intersect(Ray2d _Ray, Capsule _capsule)

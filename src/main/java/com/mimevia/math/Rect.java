@@ -40,7 +40,7 @@ public class Rect implements IMathCollisionShape
          }
       else
       {
-         return m_v2Positions.equals(_v2CheckPos);
+         return m_v2Positions[0].equals(_v2CheckPos);
       }
       return true;
    }
@@ -88,10 +88,15 @@ public class Rect implements IMathCollisionShape
          Rect otherRect = (Rect) other;
          for (int i = 0; i < 4; i++)
          {
-            // True as soon as any corner of either rectangle lies inside the other; shapes other
-            // than Circle and Rect give false.
+            // True as soon as any corner of either rectangle lies inside the other, or an edge of
+            // one crosses an edge of the other, as in a cross-shaped overlap; shapes other than
+            // Circle and Rect give false.
             if (inside(otherRect.m_v2Positions[i]) || otherRect.inside(m_v2Positions[i]))
                return true;
+            for (int j = 0; j < 4; j++)
+               if (new Capsule(m_v2Positions[i], m_v2Positions[(i + 1) % 4], 0f).intersects(
+                     new Capsule(otherRect.m_v2Positions[j], otherRect.m_v2Positions[(j + 1) % 4], 0f)))
+                  return true;
          }
       }
       return bCollides;

@@ -41,7 +41,10 @@ public class RectAA implements Cloneable, IMathCollisionShape
 	{
 		try
 		{
+			// Object.clone is shallow, so both corners are copied for the clone.
 			RectAA rClone = (RectAA)super.clone();
+			rClone.m_v2LowerLeft = m_v2LowerLeft.clone();
+			rClone.m_v2UpperRight = m_v2UpperRight.clone();
 			return rClone;
 		}
 		catch ( CloneNotSupportedException e )
@@ -135,20 +138,11 @@ public class RectAA implements Cloneable, IMathCollisionShape
 	{
 		if (other instanceof RectAA)
 		{
-			// Test the four corners
+			// Test the ranges on both axes
 			RectAA otherRect = (RectAA) other;
-			// True when any corner of the other rectangle lies inside this one.
-			if (inside(otherRect.m_v2LowerLeft) || inside(otherRect.m_v2UpperRight))
-				return true;
-			else
-			{
-				v2TempSize.set(otherRect.m_v2LowerLeft.x, otherRect.m_v2UpperRight.y);
-				if (inside(v2TempSize))
-					return true;
-				v2TempSize.set(otherRect.m_v2UpperRight.x, otherRect.m_v2LowerLeft.y);
-				if (inside(v2TempSize))
-					return true;
-			}
+			// True when the ranges overlap on both axes; bounds are inclusive, as in inside.
+			return m_v2LowerLeft.x <= otherRect.m_v2UpperRight.x && otherRect.m_v2LowerLeft.x <= m_v2UpperRight.x
+				&& m_v2LowerLeft.y <= otherRect.m_v2UpperRight.y && otherRect.m_v2LowerLeft.y <= m_v2UpperRight.y;
 		}		
 		else if (other instanceof Circle)
 		{

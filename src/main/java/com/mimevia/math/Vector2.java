@@ -98,12 +98,22 @@ public class Vector2 implements Cloneable
 	}
 	
 	/**
-	 * Exact float comparison, with no tolerance.
+	 * Exact float comparison, with no tolerance. Anything but a vector is not equal.
 	 */
 	public boolean equals(Object _v2Other)
 	{	
+		if (!(_v2Other instanceof Vector2))
+			return false;
 		Vector2 v2Other = (Vector2)_v2Other;
 		return this.x == v2Other.x && this.y == v2Other.y;
+	}
+	
+	/**
+	 * Matches equals: adding 0 turns -0 into 0, which equals compares as the same.
+	 */
+	public int hashCode()
+	{
+		return 31 * Float.floatToIntBits(this.x + 0f) + Float.floatToIntBits(this.y + 0f);
 	}
 			
 	public Vector2 getAdded(Vector2 _v2Other)

@@ -114,4 +114,74 @@ public class CollisionShapeTest
       // The entity's own position is moved by setPosition, not through the circle.
       assertEquals(0f, v2Position.x, 0f);
    }
+
+   private static Ray2d ray(float _fX, float _fY, float _fDx, float _fDy)
+   {
+      return new Ray2d(new Vector2(_fX, _fY), new Vector2(_fDx, _fDy));
+   }
+
+   @Test
+   public void rayDistanceTreatsBothRaysAsSegments()
+   {
+      // Nearest at both start points, which lie 1 and 0.5 apart.
+      assertEquals(1.118f, ray(0f, 0f, 2f, 0f).getDistance(ray(-1f, 0.5f, 0f, 2f)), 0.08f);
+      // A ray of length 4 against one ending 1 above it.
+      assertEquals(1f, ray(0f, 0f, 4f, 0f).getDistance(ray(1f, 1f, 1f, 1f)), 0.08f);
+      // Parallel, nearest between (0,0) and the other's end (-1,1).
+      assertEquals(1.414f, ray(0f, 0f, 3f, 0f).getDistance(ray(-2f, 1f, 1f, 0f)), 0.08f);
+   }
+
+   @Test
+   public void rayHitsOnlyAheadAndWithinTheRectangle()
+   {
+      // A line crossing 1 behind the start of a ray of length 2 is no hit; 1 ahead is.
+      RayIntersection behind = new RayIntersection(ray(0f, 0f, 2f, 0f), ray(-1f, -1f, 0f, 2f));
+      assertFalse(behind.m_bCollides);
+      RayIntersection ahead = new RayIntersection(ray(0f, 0f, 2f, 0f), ray(1f, -1f, 0f, 2f));
+      assertTrue(ahead.collidesInRange());
+      assertEquals(1f, ahead.getCollisionPoint().x, 0.08f);
+
+      // Corners about (0,0), (0.95,-0.95), (2.95,1.05), (2,2).
+      Rect rotated = new Rect(new Vector2(0f, 0f), new Vector2(2f, 2f), 1.4142f);
+      // Passes above the rectangle, across the line through its edge from (0,0) to (2,2).
+      assertFalse(rotated.collides(ray(0f, 3f, 4f, 0f)).collidesInRange());
+      // Enters through the edge from (0.95,-0.95) to (2.95,1.05), at (1.5,-0.41).
+      RayIntersection hit = rotated.collides(ray(1.5f, -2f, 0f, 2f));
+      assertTrue(hit.collidesInRange());
+      assertEquals(-0.41f, hit.getCollisionPoint().y, 0.08f);
+   }
+
+   @Test
+   public void rectanglesOverlapWithoutACornerInside()
+   {
+      RectAA big = new RectAA(new Vector2(0f, 0f), new Vector2(4f, 4f));
+      RectAA small = new RectAA(new Vector2(1f, 1f), new Vector2(2f, 2f));
+      assertTrue(small.intersects(big));
+      assertTrue(big.intersects(small));
+      // Crosswise, as a plus sign.
+      RectAA wide = new RectAA(new Vector2(0f, 1f), new Vector2(4f, 2f));
+      RectAA tall = new RectAA(new Vector2(1.5f, 0f), new Vector2(2.5f, 3f));
+      assertTrue(wide.intersects(tall));
+      assertTrue(tall.intersects(wide));
+      assertFalse(wide.intersects(new RectAA(new Vector2(5f, 0f), new Vector2(6f, 3f))));
+
+      // Corners (0,1), (4,1), (4,2), (0,2) and (1.5,0), (2.5,0), (2.5,3), (1.5,3).
+      Rect wideRect = new Rect(new Vector2(0f, 1f), new Vector2(0f, 1f), 4f);
+      Rect tallRect = new Rect(new Vector2(1.5f, 0f), new Vector2(0f, 3f), 1f);
+      assertTrue(wideRect.intersects(tallRect));
+      assertTrue(tallRect.intersects(wideRect));
+      assertFalse(wideRect.intersects(new Rect(new Vector2(5f, 0f), new Vector2(0f, 3f), 1f)));
+   }
+
+   @Test
+   public void clonedRectangleMovesAlone()
+   {
+      RectAA rect = new RectAA(new Vector2(0f, 0f), new Vector2(2f, 2f));
+      RectAA clone = rect.clone();
+      clone.move(new Vector2(5f, 0f));
+      clone.setCenter(new Vector2(10f, 10f));
+      assertEquals(0f, rect.m_v2LowerLeft.x, 0f);
+      assertEquals(2f, rect.m_v2UpperRight.y, 0f);
+      assertTrue(clone.inside(new Vector2(10f, 10f)));
+   }
 }
