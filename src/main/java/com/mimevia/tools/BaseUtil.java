@@ -1,5 +1,6 @@
 package com.mimevia.tools;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,7 +27,7 @@ public class BaseUtil {
 		// A length byte of 0 gives an empty array, which BigInteger rejects with
 		// NumberFormatException. writeInt never writes a length of 0.
 		byte[] buffer = new byte[iLength]; 
-		_stream.read(buffer);
+		new DataInputStream(_stream).readFully(buffer);
 		BigInteger temp = new BigInteger(buffer);	
 		return temp.intValue();
 	}
@@ -41,7 +42,7 @@ public class BaseUtil {
 			throw new IOException("invalid stream - array length <0");
 		
 		byte[] strBytes = new byte[iStrLen];
-		_stream.read(strBytes, 0, iStrLen);
+		new DataInputStream(_stream).readFully(strBytes, 0, iStrLen);
 		
 		String retVal = new String(strBytes);
 		return retVal;	

@@ -19,14 +19,14 @@ public class SimpleRandom {
 	// variables
 	final long mMultiplier;
 	/**
-	 * Multiplied by mMultiplier on every step, wrapping modulo 2^64. It starts at 1 and the
-	 * multiplier is odd, so it stays odd and never reaches 0.
+	 * Multiplied by mMultiplier on every step, wrapping modulo 2^64. It starts at twice the seed
+	 * plus 1, so each seed has its own start, and the multiplier is odd, so it stays odd and never
+	 * reaches 0.
 	 */
 	long mCurrentValue;
 	
 	public SimpleRandom(long _seed) {
-		mCurrentValue = (_seed & 0xFFFFFFFF);
-		mCurrentValue = 1;
+		mCurrentValue = ((_seed & 0xFFFFFFFF) << 1) | 1;
 		mMultiplier = kMethod_FishmanMoore6;
 	}
 	
@@ -95,11 +95,12 @@ public class SimpleRandom {
 	}
 	
 	/**
-	 * The mask keeps the result in 0..268435455, so it is never negative.
+	 * The shift keeps the result in 0..268435455, so it is never negative.
 	 */
 	public int nextInt() {
-		// this simply generates a new long from the old value and returns the lowest 28 bits
-		return (int) ((mCurrentValue *= mMultiplier) & 0xFFFFFFFL);
+		// this simply generates a new long from the old value and returns the highest 28 bits;
+		// the lowest bits repeat with short periods, and the lowest is always 1
+		return (int) ((mCurrentValue *= mMultiplier) >>> 36);
 	}
 	
 	public long nextLong() {

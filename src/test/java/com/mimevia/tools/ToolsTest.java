@@ -81,4 +81,22 @@ public class ToolsTest
             assertTrue(random.nextInt(100) < 100);
         }
     }
+
+    @Test
+    public void seedsGiveTheirOwnSequencesAndEvenRangesGiveBothParities()
+    {
+        SimpleRandom first = new SimpleRandom(1);
+        SimpleRandom second = new SimpleRandom(2);
+        int iSame = 0;
+        int iOdd = 0;
+        for (int i = 0; i < 100; ++i)
+        {
+            if (first.nextInt() == second.nextInt())
+                ++iSame;
+        }
+        for (int i = 0; i < 100; ++i)
+            iOdd += first.nextInt(2);
+        assertTrue(iSame < 10);
+        assertTrue(iOdd > 30 && iOdd < 70);
+    }
 }
