@@ -31,6 +31,12 @@ public class RdrColor {
         return false;
     }
 
+    /** Equal colors have equal fixed point values, so they hash alike */
+    @Override
+    public int hashCode() {
+        return ((toFixed(red) * 31 + toFixed(green)) * 31 + toFixed(blue)) * 31 + toFixed(alpha);
+    }
+
     //float -> fixed point
     public static final int toFixed(float f) {
         // 16.16 fixed point: 1.0f becomes 65536 and 0.5f becomes 32768. The cast truncates toward

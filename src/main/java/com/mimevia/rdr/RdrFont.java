@@ -162,24 +162,6 @@ public class RdrFont
         // follow the character position i.
         int iIdx = 0;
         
-        // if text alignment is right, sum all the character widths for 
-        // the offset value
-        if (m_iAlign == kAlignRight) {          
-            // The offset is minus the summed glyph widths of the whole string, not of each line.
-            // For example, two glyphs of width 16 with CharSize 32 and scale 1 give -1.0. Overlap
-            // is not included in this sum.
-            for (int z = 0; z < m_sText.length(); z++) {
-                // get character
-                char iCurrentChar = m_sText.charAt(z);
-                RdrFontDescription.Glyph pGlyph = m_Descriptor.getGlyph(iCurrentChar);
-
-                if (null != pGlyph) {
-                    fAlignOffset -= ((float)pGlyph.Width /
-                       (float)m_Descriptor.CharSize) * m_fScale;
-                }
-            }
-        }
-        
         // apply the descriptor's U offset
         fAlignOffset -= m_Descriptor.OffsetU;
 
@@ -197,6 +179,23 @@ public class RdrFont
         for(int i = 0; i < m_sText.length(); i++) {
             // get character
             char iCurrentChar = m_sText.charAt(i);
+
+            // if text alignment is right, sum the advances of this line's characters, up to
+            // its break, for the offset value, so that each line ends at x = -OffsetU. For
+            // example, two glyphs of width 16 with overlap 2, CharSize 32 and scale 1 give -0.875.
+            if (m_iAlign == kAlignRight && fCur == 0.0f) {
+                fAlignOffset = -m_Descriptor.OffsetU;
+                float fLine = 0.0f;
+                for (int z = i; z < m_sText.length() && m_sText.charAt(z) != '\n'
+                      && !(fLine > m_fMaxWidth && m_sText.charAt(z) == ' '); z++) {
+                    RdrFontDescription.Glyph pGlyph = m_Descriptor.getGlyph(m_sText.charAt(z));
+
+                    if (null != pGlyph) {
+                        fLine += (pGlyph.Width - m_Descriptor.Overlap) * fCharWidth;
+                    }
+                }
+                fAlignOffset -= fLine;
+            }
 
             // height info
             if (iCurrentChar == '\n' || (fCur > m_fMaxWidth && iCurrentChar == ' ')) {

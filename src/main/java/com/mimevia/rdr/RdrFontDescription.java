@@ -14,7 +14,7 @@ import java.io.OutputStream;
 public class RdrFontDescription {
 
     /** version number */
-    private static final int VERSION = 3;
+    private static final int VERSION = 4;
 
     /** GlyphData */
     LinkedMap<Char, Glyph> GlyphData =  new LinkedMap<Char, Glyph>();
@@ -47,7 +47,7 @@ public class RdrFontDescription {
     public RdrFontDescription(InputStream _input, RdrTexture _tex) throws IOException
     {
         this.FontTex = _tex;
-        // Stream layout: version int, name, glyph count, then that many (char byte, glyph) pairs,
+        // Stream layout: version int, name, glyph count, then that many (char int, glyph) pairs,
         // then CharSize, OffsetU, OffsetV and Overlap. This must match write().
         int version = BaseUtil.readInt(_input);
         if (version == VERSION) {
@@ -184,7 +184,7 @@ public class RdrFontDescription {
         /** Parse the character from the iStream */
         Char(InputStream _input) throws IOException
         {
-            this.Item = (char)_input.read();
+            this.Item = (char)BaseUtil.readInt(_input);
         }
 
         public boolean equals(Object _that) {
@@ -193,8 +193,8 @@ public class RdrFontDescription {
         }
 
         void write(OutputStream _output) throws IOException {
-            // Only the low 8 bits of the character are written.
-            _output.write(Item);
+            // The whole character is written, so glyphs above code 255 keep their key.
+            BaseUtil.writeInt(_output, Item);
         }
     }
 }

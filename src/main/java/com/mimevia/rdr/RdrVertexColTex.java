@@ -39,9 +39,9 @@ public class RdrVertexColTex {
 	@Override
 	public boolean equals(Object other) {
 		// test position - works as the list searches only for the vertex data
-		if (other instanceof RdrVertexColor) {
-			RdrVertexColor v = (RdrVertexColor) other;
-			return vertex.equals(v);
+		if (other instanceof RdrVertexColTex) {
+			RdrVertexColTex v = (RdrVertexColTex) other;
+			return vertex.equals(v.vertex);
 		} else 
 			return false;
 	}

@@ -32,7 +32,7 @@ public class RdrVertexColor {
 		// test position - works as the list searches only for the vertex data
 		if (other instanceof RdrVertexColor) {
 			RdrVertexColor v = (RdrVertexColor) other;
-			return vertex.equals(v);
+			return vertex.equals(v.vertex);
 		} else 
 			return false;
 	}

@@ -36,9 +36,9 @@ public class RdrVertexTex {
 	@Override
 	public boolean equals(Object other) {
 		// test position - works as the list searches only for the vertex data
-		if (other instanceof RdrVertexColor) {
-			RdrVertexColor v = (RdrVertexColor) other;
-			return vertex.equals(v);
+		if (other instanceof RdrVertexTex) {
+			RdrVertexTex v = (RdrVertexTex) other;
+			return vertex.equals(v.vertex);
 		} else 
 			return false;
 	}
