@@ -46,9 +46,9 @@ public class TextAndVertexTest
         mesh.setAccessible(true);
         IntBuffer vertices = (IntBuffer) ((RdrMesh) mesh.get(text)).getBufferVtx();
         // The right edge of the last glyph of each line, 'b' at 1 and 'a' at 3, is the x of its
-        // second vertex, stored times 65535. Past the line's advance, it shows the overlap, 2/32.
-        assertEquals(0.0625f, vertices.get((1 * 4 + 1) * 3) / 65535f, 1e-4f);
-        assertEquals(0.0625f, vertices.get((3 * 4 + 1) * 3) / 65535f, 1e-4f);
+        // second vertex, stored times 65536. Past the line's advance, it shows the overlap, 2/32.
+        assertEquals(0.0625f, vertices.get((1 * 4 + 1) * 3) / 65536f, 1e-4f);
+        assertEquals(0.0625f, vertices.get((3 * 4 + 1) * 3) / 65536f, 1e-4f);
     }
 
     @Test
