@@ -38,16 +38,19 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 3 to 8 of NOTES.md, played through the screen and keys while the game's update thread runs. */
+/**
+ * Play from a new game to game over and Continue, through the screen and keys while the game's
+ * update thread runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest
 {
-    /** Job 5 turns sound and HiFi on; tests without GameHost find them off again. */
+    /** The combat test turns sound and HiFi on; tests without GameHost find them off again. */
     @After
     public void restoreSettings() { AudioManager.sbMute = true; PlatformTweakables.setHifi(false); }
 
     @Test
-    public void job3_newGameShowsSceneIntroAndHud()
+    public void newGameShowsSceneIntroAndHud()
     {
         GameHost host = new GameHost();
         newGame(host, "Training");
@@ -67,7 +70,7 @@ public class GameJobsTest
     }
 
     @Test
-    public void job4_edgeTouchesAndDpadPushTheTank()
+    public void edgeTouchesAndDpadPushTheTank()
     {
         GameHost host = new GameHost();
         LogEntityTank tank = playAfterIntro(host, "Training");
@@ -81,7 +84,7 @@ public class GameJobsTest
     }
 
     @Test
-    public void job5_enemiesHitsBombsKillsAndFloatingTexts()
+    public void enemiesHitsBombsKillsAndFloatingTexts()
     {
         GameHost host = new GameHost();
         LogEntityTank tank = playAfterIntro(host, "Local");
@@ -112,7 +115,7 @@ public class GameJobsTest
     }
 
     @Test
-    public void job6_levelUpOpensTheShopAndSaves()
+    public void levelUpOpensTheShopAndSaves()
     {
         GameHost host = new GameHost();
         File save = new File(host.activity.getFilesDir(), "com.mimevia.game2.sav");
@@ -139,7 +142,7 @@ public class GameJobsTest
     }
 
     @Test
-    public void job7_outOfFuelEndsTheGameAndSavesTheScore()
+    public void outOfFuelEndsTheGameAndSavesTheScore()
     {
         GameHost host = new GameHost();
         LogEntityTank tank = playAfterIntro(host, "Local");
@@ -159,7 +162,7 @@ public class GameJobsTest
     }
 
     @Test
-    public void job8_continueResumesTheSavedLevel()
+    public void continueResumesTheSavedLevel()
     {
         GameHost host = new GameHost();
         levelUp(host);

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 1, and the start: the splash screen while the textures and sounds load, then the main menu,
+ * The start: the splash screen while the textures and sounds load, then the main menu,
  * whose labels it prints.
  */
 @RunWith(RobolectricTestRunner.class)

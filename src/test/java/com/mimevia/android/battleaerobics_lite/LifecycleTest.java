@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 15 to 18: pause and resume, the ad, the crash report, and what is saved across a restart.
+ * Pause and resume, the ad, the crash report, and what is saved across a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest

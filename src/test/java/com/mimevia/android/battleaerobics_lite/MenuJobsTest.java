@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Jobs 2 and 9 to 14: the main menu's buttons, checkboxes and the Back key, touched on screen.
+ * The main menu's buttons, checkboxes and the Back key, touched on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest
