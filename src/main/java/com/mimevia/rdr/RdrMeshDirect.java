@@ -33,7 +33,7 @@ public class RdrMeshDirect extends RdrMesh
 			m_VtxBuffer = m_VtxBufferItem.cast();
 			
 			// format 9: colour and texture coordinates
-			if( m_iVtxFormat == 9 )
+			if( m_iVtxFormat == kVertexColTex )
 			{
 				RdrPlatformInterface.sAllocator.releaseBuffer( m_ColBufferItem );
 				m_ColBufferItem = RdrPlatformInterface.sAllocator.getBuffer( m_iVtxCount * 4 * 4 );
@@ -41,7 +41,7 @@ public class RdrMeshDirect extends RdrMesh
 			}
 			
 			// formats 5 and 9 carry texture coordinates
-			if( m_iVtxFormat == 5 || m_iVtxFormat == 9 )
+			if( m_iVtxFormat == kVertexTex || m_iVtxFormat == kVertexColTex )
 			{
 				RdrPlatformInterface.sAllocator.releaseBuffer( m_TexBufferItem );
 				m_TexBufferItem = RdrPlatformInterface.sAllocator.getBuffer( m_iVtxCount * 2 * 4 );

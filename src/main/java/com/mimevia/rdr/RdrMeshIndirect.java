@@ -37,21 +37,21 @@ public class RdrMeshIndirect extends RdrMesh
 	 */
 	public void putBuffers()
 	{
-		if( m_iVtxFormat == 3 )
+		if( m_iVtxFormat == kVertex )
 		{
 			for( Object pVtx : m_Vertices ) 
 			{
 				((RdrVertex)pVtx).put( m_VtxBuffer );
 			}
 		}
-		else if( m_iVtxFormat == 5 )
+		else if( m_iVtxFormat == kVertexTex )
 		{
 			for( Object pVtx : m_Vertices ) 
 			{
 				((RdrVertexTex)pVtx).put( m_VtxBuffer, m_TexBuffer );
 			}
 		}
-		else if( m_iVtxFormat == 9 )
+		else if( m_iVtxFormat == kVertexColTex )
 		{
 			for( Object pVtx : m_Vertices ) 
 			{
@@ -66,21 +66,21 @@ public class RdrMeshIndirect extends RdrMesh
 	 */
 	public void updateBuffers()
 	{
-		if( m_iVtxFormat == 3 )
+		if( m_iVtxFormat == kVertex )
 		{
 			for( Object pVtx : m_Vertices ) 
 			{
 				((RdrVertex)pVtx).update( m_VtxBuffer );
 			}
 		}
-		else if( m_iVtxFormat == 5 )
+		else if( m_iVtxFormat == kVertexTex )
 		{
 			for( Object pVtx : m_Vertices ) 
 			{
 				((RdrVertexTex)pVtx).update( m_VtxBuffer, m_TexBuffer );
 			}
 		}
-		else if( m_iVtxFormat == 9 )
+		else if( m_iVtxFormat == kVertexColTex )
 		{
 			for( Object pVtx : m_Vertices ) 
 			{
@@ -101,14 +101,14 @@ public class RdrMeshIndirect extends RdrMesh
 			m_VtxBufferItem = RdrPlatformInterface.sAllocator.getBuffer( m_Vertices.size() * 3 * 4 );
 			m_VtxBuffer = m_VtxBufferItem.cast();
 			
-			if( m_iVtxFormat == 9 )
+			if( m_iVtxFormat == kVertexColTex )
 			{
 				RdrPlatformInterface.sAllocator.releaseBuffer( m_ColBufferItem );
 				m_ColBufferItem = RdrPlatformInterface.sAllocator.getBuffer( m_Vertices.size() * 4 * 4 );
 				m_ColBuffer = m_ColBufferItem.cast();
 			}
 			
-			if( m_iVtxFormat == 5 || m_iVtxFormat == 9 )
+			if( m_iVtxFormat == kVertexTex || m_iVtxFormat == kVertexColTex )
 			{
 				RdrPlatformInterface.sAllocator.releaseBuffer( m_TexBufferItem );
 				m_TexBufferItem = RdrPlatformInterface.sAllocator.getBuffer( m_Vertices.size() * 2 * 4 );

@@ -11,7 +11,7 @@ public class RdrRectangle extends RdrMeshDirect
 	{
 		// Format 5 is position plus texture coordinates, so allocateBuffers also creates the
 		// texture buffer.
-		super( 5, 3, _material );
+		super( kVertexTex, kTriangleStrip, _material );
 		
 		allocateBuffers( 4 );
 		
