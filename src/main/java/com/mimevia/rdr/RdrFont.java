@@ -1,5 +1,6 @@
 package com.mimevia.rdr;
 
+import com.mimevia.math.Util;
 import com.mimevia.math.Vector2;
 
 import java.nio.ShortBuffer;
@@ -50,7 +51,7 @@ public class RdrFont
     {
         // initialize extra data
         m_sText = "";
-        m_iAlign = 0;
+        m_iAlign = kAlignLeft;
         m_v2BoundingSize = new Vector2();
         
         // setup material
@@ -78,7 +79,7 @@ public class RdrFont
     {
         // initialize extra data
         m_sText = "";
-        m_iAlign = 0;
+        m_iAlign = kAlignLeft;
         m_v2BoundingSize = new Vector2();
         
         // setup material
@@ -108,7 +109,7 @@ public class RdrFont
     {
         // initialize extra data
         m_sText = "";
-        m_iAlign = 0;
+        m_iAlign = kAlignLeft;
         m_v2BoundingSize = new Vector2();
         
         // setup material
@@ -321,7 +322,7 @@ public class RdrFont
             if (_Angle != 0.0f)
             {
                 // set rotation (radians to degrees)
-                RdrPlatformInterface.sPlatform.rotate(57.29578f * _Angle, 0.0f, 0.0f, 1.0f);
+                RdrPlatformInterface.sPlatform.rotate(Util.kRad2Deg * _Angle, 0.0f, 0.0f, 1.0f);
                 
                 // re-translate
                 RdrPlatformInterface.sPlatform.translate(-m_v2BoundingSize.x*0.5f, -m_v2BoundingSize.y*0.5f, 0.0f);
