@@ -28,8 +28,7 @@ public class BaseUtil {
 		// NumberFormatException. writeInt never writes a length of 0.
 		byte[] buffer = new byte[iLength]; 
 		new DataInputStream(_stream).readFully(buffer);
-		BigInteger temp = new BigInteger(buffer);	
-		return temp.intValue();
+		return new BigInteger(buffer).intValue();
 	}
 
 	public static final float readFloat(InputStream _stream) throws IOException {
