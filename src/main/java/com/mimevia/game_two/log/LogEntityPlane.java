@@ -1,5 +1,6 @@
 package com.mimevia.game_two.log;
 
+import com.mimevia.game_two.base.AchievementSaveGameObject;
 import com.mimevia.math.Circle;
 import com.mimevia.math.Vector2;
 import com.mimevia.tools.BaseUtil;
@@ -201,7 +202,7 @@ public class LogEntityPlane extends LogEntity
 					{
 						LogManager.sInstance.m_PlayerTank.onImpact(this);
 						// A crash into the tank also counts as a kamikaze kill (7).
-						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(7);
+						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(AchievementSaveGameObject.kKillsKamikaze);
 					}
 					else
 					{
@@ -224,19 +225,19 @@ public class LogEntityPlane extends LogEntity
 					{
 					case kPlane_Bomber:
 						//4 - Bomber
-						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(4);
+						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(AchievementSaveGameObject.kKillsBomber);
 						break;
 					case kPlane_Kamikaze:
 						//7 - Kamikaze
-						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(7);
+						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(AchievementSaveGameObject.kKillsKamikaze);
 						break;
 					case kPlane_Launcher:
 						//5 - Launcher
-						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(5);
+						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(AchievementSaveGameObject.kKillsLauncher);
 						break;
 					case kPlane_Bouncer:
 						//6 - Bouncer
-						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(6);
+						LogManager.sInstance.m_PlayerTank.m_AchievemenSaveObject.onEnemyKilled(AchievementSaveGameObject.kKillsBouncer);
 						break;
 					default:
 						break;

@@ -2,6 +2,7 @@ package com.mimevia.game_two.log;
 
 import com.mimevia.game_two.base.AchievementSaveGameObject;
 import com.mimevia.game_two.base.GameConstants;
+import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformInput;
 import com.mimevia.math.Capsule;
@@ -80,7 +81,7 @@ public class LogEntityTank extends LogEntity {
 		LogManager.sInstance.m_PlayerTank	= this;
 		
 		// save game handler 4 holds the achievements
-		m_AchievemenSaveObject = (AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler((byte) 4);
+		m_AchievemenSaveObject = (AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements);
 	}
 
 ////////////////////////////////////////////////////////////////////////////////
@@ -113,7 +114,7 @@ public class LogEntityTank extends LogEntity {
 		m_fFuelStart = BaseUtil.readFloat( _stream );
 		
 		m_v2Velocity = new Vector2( _stream );
-		m_AchievemenSaveObject = (AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler((byte) 4);
+		m_AchievemenSaveObject = (AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements);
 	}
 
 	//////////////////////////////////////////////////////////////////////////
@@ -201,7 +202,7 @@ public class LogEntityTank extends LogEntity {
 				if(	( fY > 0.0f ) &&
 					( fY2< 0.0f ) )	{
 					// Uses the height before this step's move.
-					m_AchievemenSaveObject.getAchievements()[ 1 ].checkLevelUp( m_v2Position.y );
+					m_AchievemenSaveObject.getAchievements()[ AchievementSaveGameObject.kFlyHeight ].checkLevelUp( m_v2Position.y );
 				}
 			}
 		}
@@ -301,7 +302,7 @@ public class LogEntityTank extends LogEntity {
 					}
 				}
 
-				m_AchievemenSaveObject.getAchievements()[ 3 ].checkLevelUp( m_fSumAngle );
+				m_AchievemenSaveObject.getAchievements()[ AchievementSaveGameObject.kTankRotations ].checkLevelUp( m_fSumAngle );
 				m_fSumAngle = 0.0f;
 			}
 			
@@ -420,14 +421,14 @@ public class LogEntityTank extends LogEntity {
 			each.onChainContinued( _iCurrentChain, _iInc );
 		}
 		// Achievement 2 receives the increment, achievement 0 the final chain length.
-		m_AchievemenSaveObject.getAchievements()[ 2 ].checkLevelUp( _iInc );
+		m_AchievemenSaveObject.getAchievements()[ AchievementSaveGameObject.kKillCount ].checkLevelUp( _iInc );
 	}
 //////////////////////////////////////////////////////////////////////////
 	public void signalOnChainEnded( int _iChainAmount, int _iExpGained ) {
 		for( ILogEntityTankListener each : m_vListener ) {
 			each.onChainEnded( _iChainAmount, _iExpGained );
 		}
-		m_AchievemenSaveObject.getAchievements()[ 0 ].checkLevelUp( _iChainAmount );
+		m_AchievemenSaveObject.getAchievements()[ AchievementSaveGameObject.kKillingSpree ].checkLevelUp( _iChainAmount );
 		
 	}
 //////////////////////////////////////////////////////////////////////////

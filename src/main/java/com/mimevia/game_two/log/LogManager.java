@@ -233,7 +233,7 @@ public class LogManager implements ILogEntityListener
 	 */
 	public static boolean create(){
 		
-		SaveGame.ProgressSaveGameHandler handler = (SaveGame.ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler((byte) 0);
+		SaveGame.ProgressSaveGameHandler handler = (SaveGame.ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Progress);
 		LogProgressInformation progress = handler.m_LoadedProgress;
 		
 		// sInstance must be set before LogWorld.instanciateAndAssign, which is handed this

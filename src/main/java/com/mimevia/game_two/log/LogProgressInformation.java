@@ -18,7 +18,7 @@ public class LogProgressInformation {
 	 * save.
 	 */
 	public final static boolean saveGameExists(){
-		SaveGame.ProgressSaveGameHandler handler = (SaveGame.ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler((byte) 0);
+		SaveGame.ProgressSaveGameHandler handler = (SaveGame.ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Progress);
 		return handler.m_LoadedProgress != null && handler.m_LoadedProgress.m_bLoadSuccessfully && handler.m_LoadedProgress.m_iPlayerTankLvl > 1;
 	}
 	
