@@ -89,31 +89,31 @@ public class LogEntityPlane extends LogEntity
 		switch(m_iPlaneType)
 		{
 		case kPlane_Bouncer:
-			m_iProjectileType = 1;
+			m_iProjectileType = LogEntityProjectile.kBouncer;
 			// Bouncer and kamikaze use the launcher size. All four sizes are 0.5, so every radius
 			// is the same.
 			m_CollisionShape = new Circle(m_v2Position, vPlaneSizes[kPlane_Launcher]);
 			m_iNumProjectiles = 1;
 			break;
 		case kPlane_Launcher:
-			m_iProjectileType = 2;
+			m_iProjectileType = LogEntityProjectile.kMissile;
 			m_CollisionShape = new Circle(m_v2Position, vPlaneSizes[kPlane_Launcher]);
 			m_iNumProjectiles = 1;
 			break;
 		case kPlane_Kamikaze:
 			// -1 means no projectile. The kamikaze attacks by diving instead.
-			m_iProjectileType = -1;
+			m_iProjectileType = LogEntityProjectile.kNone;
 			m_CollisionShape = new Circle(m_v2Position, vPlaneSizes[kPlane_Launcher]);
 			m_iNumProjectiles = 0;
 			m_fFuel = 1.0f;
 			break;
 		case kPlane_Bomber:
-			m_iProjectileType = 0;
+			m_iProjectileType = LogEntityProjectile.kBomb;
 			m_CollisionShape = new Circle(m_v2Position, vPlaneSizes[kPlane_Bomber]);
 			m_iNumProjectiles = 1;
 			break;
 		default:
-			m_iProjectileType = -1;
+			m_iProjectileType = LogEntityProjectile.kNone;
 			break;
 		}
 	}
@@ -139,7 +139,7 @@ public class LogEntityPlane extends LogEntity
 		{
 			float fXDist = Math.abs(LogManager.sInstance.m_PlayerTank.m_v2Position.x - m_v2Position.x);
 
-			if ( m_iProjectileType != -1 && m_iNumProjectiles > 0)
+			if ( m_iProjectileType != LogEntityProjectile.kNone && m_iNumProjectiles > 0)
 			{
 				// Release distances in x are 0.5 for bomber, 1.5 for launcher and 1.0 for bouncer.
 				// The projectile inherits the plane's x velocity scaled by 0.5, 2.5 or 0.4.

@@ -169,9 +169,9 @@ public class LogManager implements ILogEntityListener
 		case kProjectile:
 			if(m_iProjectileCount < 3){
 				switch(_iSubCategory){
-				case 0:
-				case 1:
-				case 2:
+				case LogEntityProjectile.kBomb:
+				case LogEntityProjectile.kBouncer:
+				case LogEntityProjectile.kMissile:
 					m_iProjectileCount++;
 					retVal = new LogEntityProjectile(_iSubCategory, _v2Position);
 					break;

@@ -50,20 +50,20 @@ public class LogProgressInformation {
 		m_bIsInShop = false;
 		
 		m_vSpawnInformation = new SpawnInformation[5];
-		m_vSpawnInformation[0] = new SpawnInformation(LogEntity.ECategory.kPlane, 0);
+		m_vSpawnInformation[0] = new SpawnInformation(LogEntity.ECategory.kPlane, LogEntityPlane.kPlane_Bomber);
 		m_vSpawnInformation[0].m_iSpawnChance = 20;
 		m_vSpawnInformation[0].m_iMaxSpawns = 2;
 		m_vSpawnInformation[0].m_iUpgradeLevel = 1;
-		m_vSpawnInformation[1] = new SpawnInformation(LogEntity.ECategory.kPlane, 2);
+		m_vSpawnInformation[1] = new SpawnInformation(LogEntity.ECategory.kPlane, LogEntityPlane.kPlane_Launcher);
 		m_vSpawnInformation[1].m_iSpawnChance = 15;
 		m_vSpawnInformation[1].m_iMaxSpawns = 1;
-		m_vSpawnInformation[2] = new SpawnInformation(LogEntity.ECategory.kPlane, 3);
+		m_vSpawnInformation[2] = new SpawnInformation(LogEntity.ECategory.kPlane, LogEntityPlane.kPlane_Bouncer);
 		m_vSpawnInformation[2].m_iSpawnChance = 10;
 		m_vSpawnInformation[2].m_iMaxSpawns = 1;
 		m_vSpawnInformation[3] = new SpawnInformation(LogEntity.ECategory.kMiner, 0);
 		m_vSpawnInformation[3].m_iSpawnChance = 20;
 		m_vSpawnInformation[3].m_iMaxSpawns = 1;
-		m_vSpawnInformation[4] = new SpawnInformation(LogEntity.ECategory.kPlane, 1);
+		m_vSpawnInformation[4] = new SpawnInformation(LogEntity.ECategory.kPlane, LogEntityPlane.kPlane_Kamikaze);
 		m_vSpawnInformation[4].m_iSpawnChance = 20;
 		m_vSpawnInformation[4].m_iMaxSpawns = 1;
 	}
