@@ -1,5 +1,6 @@
 package com.mimevia.game_two.log;
 
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.math.Circle;
 import com.mimevia.math.Vector2;
 import com.mimevia.tools.BaseUtil;
@@ -50,7 +51,7 @@ public class LogEntityMiner extends LogEntity
 	{
 		v2TempPos.set(m_v2Position);
 		// Each update moves velocity / 8, for example a velocity of 4 moves 0.5.
-		v2TempPos.x += (m_fVelocity*0.125f);
+		v2TempPos.x += (m_fVelocity*GameConstants.kGameTickTime);
 		setPosition(v2TempPos);
 
 		boolean bValid = false;

@@ -1,6 +1,7 @@
 package com.mimevia.game_two.log;
 
 import com.mimevia.game_two.base.AchievementSaveGameObject;
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.math.Circle;
 import com.mimevia.math.Vector2;
 import com.mimevia.tools.BaseUtil;
@@ -131,7 +132,7 @@ public class LogEntityPlane extends LogEntity
 	{
 		v2TempPos.set(m_v2Velocity);
 		// Each update moves velocity / 8, for example a velocity of 4 moves 0.5.
-		v2TempPos.scale(0.125f);
+		v2TempPos.scale(GameConstants.kGameTickTime);
 		v2TempPos.add(m_v2Position);
 		setPosition(v2TempPos);
 

@@ -87,7 +87,7 @@ public class LogEntityProjectile extends LogEntity {
 			m_v2Velocity.scale( 5f / m_v2Velocity.length() );
 			}
 		}
-		v2TempPos.set( m_v2Position.getAdded( m_v2Velocity.getScaled( 0.125f ) ) );
+		v2TempPos.set( m_v2Position.getAdded( m_v2Velocity.getScaled( GameConstants.kGameTickTime ) ) );
 		if( LogManager.sInstance.m_PlayerTank != null ) {
 			// The capsule covers the whole move for this step, so a fast projectile cannot pass
 			// through the tank between frames.

@@ -163,7 +163,7 @@ public class LogEntityTank extends LogEntity {
 		}
 		
 		v2TempPos.set( m_v2Velocity );
-		v2TempPos.scale( 0.125f );
+		v2TempPos.scale( GameConstants.kGameTickTime );
 		v2TempPos.add( m_v2Position );
 		
 		{

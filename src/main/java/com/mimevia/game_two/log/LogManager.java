@@ -1,6 +1,7 @@
 package com.mimevia.game_two.log;
 
 import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.math.Circle;
@@ -270,7 +271,7 @@ public class LogManager implements ILogEntityListener
 				m_PlayerTank.accelerate(v2Direction);
 				field.m_fLifeTime = -1.0f;
 			}
-			field.m_fLifeTime -= 0.125f;
+			field.m_fLifeTime -= GameConstants.kGameTickTime;
 			if(field.m_fLifeTime < 0.0f)
 				m_vForceFields.remove(iElement);
 			else
@@ -421,7 +422,7 @@ public class LogManager implements ILogEntityListener
 			- m_iLastStepTick;
 			
 		boolean bRetVal = false;
-		if(deltaTime > 125L && !m_bPaused){
+		if(deltaTime > GameConstants.kGameTicks && !m_bPaused){
 			bRetVal = true;
 			// Commands added while the queue drains also run in this step. A command that fails
 			// its check is dropped.
@@ -462,7 +463,7 @@ public class LogManager implements ILogEntityListener
 			}
 			updatePlayerTank();
 			
-			long lExcessTime = deltaTime - 125L;
+			long lExcessTime = deltaTime - GameConstants.kGameTicks;
 			m_iStep++;
 			//set current time timer
 			com.mimevia.game_two.base.BaseTimer.sInstance.step();
@@ -482,7 +483,7 @@ public class LogManager implements ILogEntityListener
 				m_PlayerTank.updateExternal();
 			}
 			else{
-				Vector2 v2NewPos = m_v2IntroTankVelocity.getScaled(0.125f);
+				Vector2 v2NewPos = m_v2IntroTankVelocity.getScaled(GameConstants.kGameTickTime);
 				v2NewPos.add(m_PlayerTank.m_v2Position);
 				m_PlayerTank.setPosition(v2NewPos);
 				m_bGameIntroActive = --m_iIntroTicks > 0;
