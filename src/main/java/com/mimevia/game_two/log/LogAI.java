@@ -139,7 +139,7 @@ public class LogAI extends LogTriggerBase implements ILogEntityListener
 						else if ( Spawn.m_EnemyCategory == LogEntity.ECategory.kMiner)
 						{
 							//Create Miner - Lay down on Heightfield
-							v2Position.y = 1.0f + LogEntityMiner.sfSize;
+							v2Position.y = LogWorld.sfGroundLevel + LogEntityMiner.sfSize;
 
 							if (LogManager.sInstance.m_Random.nextBoolean())
 							{

@@ -193,9 +193,9 @@ public class LogEntityPlane extends LogEntity
 
 				// At ground level, y = 0.5 + 1 = 1.5, the plane always dies. It either hits the
 				// tank or leaves a force field.
-				if ( m_v2Position.y <= vPlaneSizes[kPlane_Kamikaze] + 1.0f )
+				if ( m_v2Position.y <= vPlaneSizes[kPlane_Kamikaze] + LogWorld.sfGroundLevel )
 				{
-					m_v2Position.y = vPlaneSizes[kPlane_Kamikaze] + 1.0f;
+					m_v2Position.y = vPlaneSizes[kPlane_Kamikaze] + LogWorld.sfGroundLevel;
 
 					setPosition(m_v2Position);
 					setPosition(m_v2Position);

@@ -106,11 +106,11 @@ public class LogEntityProjectile extends LogEntity {
 			}
 		}
 		
-		if( v2TempPos.y < 1.0f ) {
+		if( v2TempPos.y < LogWorld.sfGroundLevel ) {
 			// The postfix decrement only runs for kBouncer. With a count of 1 it bounces once and
 			// explodes on the next ground contact.
 			if( m_Type != kBouncer || m_iBounceCount-- == 0 ) {
-				v2TempPos.y = 1.0f;
+				v2TempPos.y = LogWorld.sfGroundLevel;
 				signalTargetHit( v2TempPos );
 				
 				LogManager.sInstance.addForceField( v2TempPos, 0.5f, 1.0f );
@@ -121,7 +121,7 @@ public class LogEntityProjectile extends LogEntity {
 				m_v2Velocity.x *= 0.8f;
 				m_v2Velocity.y *= -0.8f;
 				// Mirrors the overshoot about the ground line y = 1, e.g. 0.7 becomes 1.3.
-				v2TempPos.y = 1.0f - v2TempPos.y + 1.0f;
+				v2TempPos.y = LogWorld.sfGroundLevel - v2TempPos.y + LogWorld.sfGroundLevel;
 			}
 		}
 		

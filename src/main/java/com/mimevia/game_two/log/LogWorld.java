@@ -56,7 +56,7 @@ public class LogWorld
 
     private void createPlayer()
     {
-        LogEntityTank newTank = (LogEntityTank)LogManager.sInstance.createEntity( LogEntity.ECategory.kTank, 0, new Vector2( -2.0f, 1.4f ) );
+        LogEntityTank newTank = (LogEntityTank)LogManager.sInstance.createEntity( LogEntity.ECategory.kTank, 0, new Vector2( -2.0f, LogEntityTank.fGroundHeight ) );
         // The id is kept in PlatformInput, where save() reads it back.
         PlatformInput.siPlayerTankId = newTank.m_iID;
     }
