@@ -286,19 +286,19 @@ public class LogEntityTank extends LogEntity {
 		} else {
 			if( m_bWasFalling ) {
 				// quantize angle...
-				setOrientation( m_fOrientation % 6.2831855f );
+				setOrientation( m_fOrientation % Util.k2PI );
 
-				setOrientation( m_fOrientation % 6.2831855f );
+				setOrientation( m_fOrientation % Util.k2PI );
 							
 				m_bWasFalling	= false;
 				m_fTargetAngle	= 0.0f;
 				// At a quarter turn or more, it settles on a full turn in the same direction
 				// instead of turning back to 0.
-				if( Math.abs( m_fOrientation ) >= 1.5707964f ) {
+				if( Math.abs( m_fOrientation ) >= Util.kHalfPI ) {
 					if( m_fOrientation < 0 ) {
-						m_fTargetAngle -= 6.2831855f;
+						m_fTargetAngle -= Util.k2PI;
 					} else {
-						m_fTargetAngle += 6.2831855f;
+						m_fTargetAngle += Util.k2PI;
 					}
 				}
 
@@ -382,11 +382,11 @@ public class LogEntityTank extends LogEntity {
 		float fLevelCurve	= 0.0f;
 		
 		switch ( LogManager.sInstance.m_ProgressInfo.m_iDifficulty ) {
-		case 0:
+		case LogWorld.siDifficultyEasy:
 			// Below level 25 the ratio is forced to 1, and at 25 it is 1 anyway. That makes the
 			// curve sin(1.5π)+2 = 1, so fuel is about 400, 300 or 200 depending on difficulty.
 			fLevelCurve = ( LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl / 25f );
-			if(25 > (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl)) {
+			if(siMaxLevel > (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl)) {
 				fLevelCurve = 1;
 			}
 			
@@ -394,9 +394,9 @@ public class LogEntityTank extends LogEntity {
 			m_fFuelStart = m_fFuel	= 400f * fLevelCurve;
 			break;
 			
-		case 1:
+		case LogWorld.siDifficultyMedium:
 			fLevelCurve = ( LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl / 25f );
-			if(25 > (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl)) {
+			if(siMaxLevel > (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl)) {
 				fLevelCurve = 1;
 			}
 			
@@ -404,9 +404,9 @@ public class LogEntityTank extends LogEntity {
 			m_fFuelStart = m_fFuel	= 300f * fLevelCurve;
 			
 			break;
-		case 2:
+		case LogWorld.siDifficultyHard:
 			fLevelCurve = ( LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl / 25f );
-			if(25 > (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl)) {
+			if(siMaxLevel > (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl)) {
 				fLevelCurve = 1;
 			}
 			fLevelCurve = Util.fastSin( ( 0.5f + fLevelCurve ) * (float)Math.PI ) + 2;
