@@ -195,11 +195,10 @@ public class LogManager implements ILogEntityListener
 		LogEntity pEntity;
 		for(int i=0; i<m_vEntities.size(); i++){
 			pEntity = m_vEntities.get(i);
-			if(m_vEntities.get(i).m_iID == _iID)
+			if(pEntity.m_iID == _iID)
 				return pEntity;
 		}
-		pEntity = null;
-		return pEntity;
+		return null;
 	}
 	
 	/**
@@ -329,8 +328,8 @@ public class LogManager implements ILogEntityListener
 	 */
 	public void reset(){
 		//set current tick timer
-		com.mimevia.game_two.base.BaseTimer.sInstance.reset();
-		m_iLastStepTick = com.mimevia.game_two.base.BaseTimer.sInstance.m_iCurrentMillisecs;
+		BaseTimer.sInstance.reset();
+		m_iLastStepTick = BaseTimer.sInstance.m_iCurrentMillisecs;
 		
 		if(m_LoadStream == null){
 			m_iLastInGameStep = 0;
@@ -418,7 +417,7 @@ public class LogManager implements ILogEntityListener
 	 * @return true if a step was made
 	 */
 	public boolean update(){
-		long deltaTime = com.mimevia.game_two.base.BaseTimer.sInstance.m_iCurrentMillisecs
+		long deltaTime = BaseTimer.sInstance.m_iCurrentMillisecs
 			- m_iLastStepTick;
 			
 		boolean bRetVal = false;
@@ -466,8 +465,8 @@ public class LogManager implements ILogEntityListener
 			long lExcessTime = deltaTime - GameConstants.kGameTicks;
 			m_iStep++;
 			//set current time timer
-			com.mimevia.game_two.base.BaseTimer.sInstance.step();
-			m_iLastStepTick = com.mimevia.game_two.base.BaseTimer.sInstance.m_iCurrentMillisecs;
+			BaseTimer.sInstance.step();
+			m_iLastStepTick = BaseTimer.sInstance.m_iCurrentMillisecs;
 		}
 		
 		return bRetVal;
