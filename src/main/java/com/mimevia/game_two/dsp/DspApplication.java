@@ -140,7 +140,7 @@ public class DspApplication
 			InputStream fis = PlatformInput.getAssetInputStream(PlatformInput.getPathName("Skia_desc.bin"));
 			// Texture 35 is the last index the splash loader preloads, which covers indices 0 to
 			// 35.
-			m_Font = new RdrFontDescription(fis, PlatformTextureLoader.getTexture(35));
+			m_Font = new RdrFontDescription(fis, PlatformTextureLoader.getTexture(GameConstants.kTexFont));
 			fis.close();
 		}
 	}
@@ -171,7 +171,7 @@ public class DspApplication
 		if (!PlatformGLInterface.keepRunning())
 		{
 			// Shutdown is not done here; the queued event makes the next update return false.
-			addEvent(new UiEvent(8)); // shut down
+			addEvent(new UiEvent(UiEvent.kiExit)); // shut down
 		}
 		else
 		{
@@ -242,7 +242,7 @@ public class DspApplication
 			else if (m_Mainmenu.mAchievements!=null)
 				m_Mainmenu.mAchievements.onBack();
 		}
-		m_AudioManager.MusicStart(8,0.8f);
+		m_AudioManager.MusicStart(GameConstants.kAudio_Music_loop_2,0.8f);
 	}
 	
 	public void startSplashScreen()
@@ -268,7 +268,7 @@ public class DspApplication
 				// Returns true while work remains: first textures 0 to 35, one per call, then
 				// queueing and loading from disc, each repeated until it reports done, then one
 				// final update.
-				if (m_iCurrentTexture<36)
+				if (m_iCurrentTexture<GameConstants.kTexMax)
 					PlatformTextureLoader.getTexture(m_iCurrentTexture++);
 				else if (m_bNeedsQueuing)
 					m_bNeedsQueuing = PlatformTextureManager.queueLoadingTextureFromDisc();
@@ -293,7 +293,7 @@ public class DspApplication
 				m_AudioManager.preloadFile(m_iCurrentSound++);
 				// Preloads sounds 0 to 6. The call that loads index 6 leaves the counter at 7 and
 				// returns false.
-				return m_iCurrentSound < 7;
+				return m_iCurrentSound < GameConstants.kAudio_FXMax;
 			}	
 		});
 	}
@@ -307,16 +307,16 @@ public class DspApplication
 		{
 			switch (ite.obj.getEventType() )
 			{
-				case 0: // start game
+				case UiEvent.kiStartNewGameEvent: // start game
 				{
 					new UiWidgetModifierFade(m_UiDesktop.m_Highscores,1,0,500.f);
 					startNewGame(); 
 					break;
 				}
-				case 1: // home
+				case UiEvent.kiQuitGameEvent: // home
 					startMainMenu();
 					break;
-				case 3: // pick
+				case UiEvent.kiPickEvent: // pick
 				{
 					UiEventPick pick = ((UiEventPick)ite.obj);
 					// Remembered so that later drag events go to the same widget.
@@ -327,7 +327,7 @@ public class DspApplication
 						new UiPickFeedback(m_UiDesktop,pick.getPosition());
 					break;
 				}
-				case 4: // move camera
+				case UiEvent.kiMoveCamera: // move camera
 					// advance only if ingame
 					if (m_Gamewidget!=null)
 					{
@@ -335,16 +335,16 @@ public class DspApplication
 						m_Gamewidget.m_Scene.setCameraPosition(m_Gamewidget.m_Scene.m_pCamera.m_v2CurrentPosition.getAdded(move.getDirection()));
 					}
 					break;
-				case 5: // drag
+				case UiEvent.kiDragEvent: // drag
 					  UiEventDrag drag = ((UiEventDrag)ite.obj);
 					  if (m_LastPicked!=null && m_LastPicked.isInside(drag.m_v2Position))
 						  m_LastPicked.drag(drag.m_v2Delta);
 				  break;
-				case 6: // pause
+				case UiEvent.kiPauseGame: // pause
 					if (m_Gamewidget!=null)
 						LogManager.sInstance.m_bPaused = !LogManager.sInstance.m_bPaused;
 					break;
-				case 7: // continue game
+				case UiEvent.kiProgressGameEvent: // continue game
 				{
 					// The highscores fade out only when there is no running game.
 					if (m_Gamewidget==null)
@@ -352,7 +352,7 @@ public class DspApplication
 					startProgressGame(); 
 					break;
 				}
-				case 8:	return false; // shut down
+				case UiEvent.kiExit:	return false; // shut down
 				default: break;
 			}
 		}
