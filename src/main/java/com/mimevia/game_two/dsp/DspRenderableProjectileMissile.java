@@ -1,6 +1,7 @@
 package com.mimevia.game_two.dsp;
 
 import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.log.ILogEntityProjectileListener;
 import com.mimevia.game_two.log.LogEntityProjectile;
 import com.mimevia.game_two.log.LogManager;
@@ -9,6 +10,7 @@ import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformTweakables;
 import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
+import com.mimevia.rdr.RdrMesh;
 import com.mimevia.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -35,7 +37,7 @@ public class DspRenderableProjectileMissile extends DspRenderableLogEntity imple
     	if (PlatformTweakables.sbHiFi)
     	    m_Trail = new DspRenderableFxTrail(this);
     	
-	    m_Mesh = new RdrMeshDirect (5, 3, new RdrMaterial (14));
+	    m_Mesh = new RdrMeshDirect (RdrMesh.kVertexTex, RdrMesh.kTriangleStrip, new RdrMaterial (GameConstants.kTexBullet));
 	    RdrMeshDirect pMesh = (RdrMeshDirect)m_Mesh;
 	    pMesh.allocateBuffers(4);
 		// The quad spans 2 * sfSize on each side, centred on the origin, with texture corners
@@ -82,7 +84,7 @@ public class DspRenderableProjectileMissile extends DspRenderableLogEntity imple
 				LogManager.sInstance.m_Random.nextFloat(0.30f, 0.60f));
 		
 		// Play sound, cycling through three explosion sounds
-		DspApplication.sInstance.m_AudioManager.startSound(iExplosionCount + 2);
+		DspApplication.sInstance.m_AudioManager.startSound(iExplosionCount + GameConstants.kAudio_Explosion_1);
         // Static, so the three sounds (ids 2, 3, 4) cycle across all missiles, not per missile.
         iExplosionCount = (iExplosionCount + 1) % 3;	
 	}

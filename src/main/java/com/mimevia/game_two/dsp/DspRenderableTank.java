@@ -1,6 +1,7 @@
 package com.mimevia.game_two.dsp;
 
 import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.log.ILogEntityTankListener;
 import com.mimevia.game_two.log.LogEntity;
 import com.mimevia.game_two.log.LogEntityTank;
@@ -10,6 +11,7 @@ import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformTweakables;
 import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
+import com.mimevia.rdr.RdrMesh;
 import com.mimevia.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -37,7 +39,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
     	
     	_pEntity.listenerAdd(this);
     	
-	    m_Mesh = new RdrMeshDirect (5, 3, new RdrMaterial (28));
+	    m_Mesh = new RdrMeshDirect (RdrMesh.kVertexTex, RdrMesh.kTriangleStrip, new RdrMaterial (GameConstants.kTexTank));
 	    RdrMeshDirect pMesh = (RdrMeshDirect)m_Mesh;
 	    pMesh.allocateBuffers(4);
 		// Body is 1.2 by 0.8 units scaled by sfResModifier and uses the top half of the texture (v
@@ -60,7 +62,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 	    // offset.
 	    m_fWheelOffsetX = 0.45000002f * DspApplication.sfResModifier;
 	    m_fWheelOffsetY = -0.24000001f * DspApplication.sfResModifier;
-	    m_WheelLeft = new RdrMeshDirect (5, 3, new RdrMaterial (28));
+	    m_WheelLeft = new RdrMeshDirect (RdrMesh.kVertexTex, RdrMesh.kTriangleStrip, new RdrMaterial (GameConstants.kTexTank));
 	    m_WheelLeft.allocateBuffers(4);
 	    m_WheelLeft.updateVtx(0, -fWheelSize, -fWheelSize, 0);
 	    // Wheels use the bottom half of the texture: left wheel u 0 to 0.5, right wheel u 0.5 to
@@ -77,7 +79,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 	        pIndices.put (i, i);
 
 	    // Right wheel
-	    m_WheelRight = new RdrMeshDirect (5, 3, new RdrMaterial (28));
+	    m_WheelRight = new RdrMeshDirect (RdrMesh.kVertexTex, RdrMesh.kTriangleStrip, new RdrMaterial (GameConstants.kTexTank));
 	    m_WheelRight.allocateBuffers(4);
 	    m_WheelRight.updateVtx(0, -fWheelSize, -fWheelSize, 0);
 	    m_WheelRight.updateTex(0, 0.5f, 1);
@@ -116,7 +118,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 		
 		// Stop music & play explosion sound
 		DspApplication.sInstance.m_AudioManager.MusicStop();
-		DspApplication.sInstance.m_AudioManager.startSound(6);
+		DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_Tank_die);
 	}
     
     @Override

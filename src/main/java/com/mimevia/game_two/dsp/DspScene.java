@@ -10,6 +10,7 @@ import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformInput;
 import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
+import com.mimevia.rdr.RdrMesh;
 import com.mimevia.rdr.RdrMeshDirect;
 import com.mimevia.tools.LinkedList;
 
@@ -124,9 +125,9 @@ public class DspScene extends LogManagerListener
 	        // Only projectile types 0 to 2 get a renderable; others are not drawn.
 	        switch(((LogEntityProjectile)pEntity).m_Type)
 	        {
-	        case 0:
-	        case 1:
-	        case 2:
+	        case LogEntityProjectile.kBomb:
+	        case LogEntityProjectile.kBouncer:
+	        case LogEntityProjectile.kMissile:
 	            new DspRenderableProjectileMissile((LogEntityProjectile)pEntity, this);
 	            break;
 	        default:
@@ -211,7 +212,7 @@ public class DspScene extends LogManagerListener
 		{
 			RdrMaterial	pMaterial = new RdrMaterial (null);
 			pMaterial.setColor(1, 1, 1, 1);
-			m_Mesh = new RdrMeshDirect (5, 2, pMaterial);
+			m_Mesh = new RdrMeshDirect (RdrMesh.kVertexTex, RdrMesh.kTriangles, pMaterial);
 			RdrMeshDirect pMesh = (RdrMeshDirect)m_Mesh;
 			pMesh.allocateBuffers(8);
 			pMesh.updateVtx(0, 0, 0, 0);
