@@ -3,6 +3,7 @@ package com.mimevia.game_two.dsp;
 import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.log.LogEntity;
 import com.mimevia.game_two.log.LogEntityMiner;
+import com.mimevia.math.Util;
 
 /**
  * Draws a miner as a textured square the size of its collision circle, and blows it up when it
@@ -20,7 +21,7 @@ public class DspRenderableMiner extends DspRenderableLogEntity
 	@Override
 	public void onEntityDie(LogEntity _pEntity)
 	{
-		explode(3.1415927f, 1.2f);
+		explode(Util.kPI, 1.2f);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class DspRenderablePlane extends DspRenderableLogEntity
 	@Override
 	public void onEntityDie(LogEntity _pEntity)
 	{
-		explode(6.2831855f, 1.5f);
+		explode(Util.k2PI, 1.5f);
 	}
 
 	@Override

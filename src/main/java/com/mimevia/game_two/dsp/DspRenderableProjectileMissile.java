@@ -8,6 +8,7 @@ import com.mimevia.game_two.log.LogManager;
 import com.mimevia.game_two.log.LogWorld;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformTweakables;
+import com.mimevia.math.Util;
 import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
 import com.mimevia.rdr.RdrMesh;
@@ -75,7 +76,7 @@ public class DspRenderableProjectileMissile extends DspRenderableLogEntity imple
 				DspParticleEngine.EParticleType.kPartType_Debris,
 				v2HitPos,
 				LogWorld.v2Normal, 
-				1.5707964f, 
+				Util.kHalfPI, 
 				10, 3, 6);
 
 		// Add new explosion fx
@@ -100,9 +101,8 @@ public class DspRenderableProjectileMissile extends DspRenderableLogEntity imple
 	    // While paused, neither the angle nor the smoke timer moves.
 	    if (!LogManager.sInstance.m_bPaused)
 	    {
-    	    // 57.29578 is 180 / pi, turning the velocity angle from radians to the degrees rotate
-    	    // takes.
-    	    m_fAngleZ = ((LogEntityProjectile)m_pEntity).m_v2Velocity.getAngle() * 57.29578f;
+    	    // Turns the velocity angle from radians to the degrees rotate takes.
+    	    m_fAngleZ = ((LogEntityProjectile)m_pEntity).m_v2Velocity.getAngle() * Util.kRad2Deg;
     	    
         	// Create a particle every X milliseconds...
     	    m_iTimeSinceLastSpawn += BaseTimer.sInstance.m_iCurrentDelta;

@@ -9,6 +9,7 @@ import com.mimevia.game_two.log.LogManager;
 import com.mimevia.game_two.log.LogWorld;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformTweakables;
+import com.mimevia.math.Util;
 import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
 import com.mimevia.rdr.RdrMesh;
@@ -102,13 +103,13 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 				DspParticleEngine.EParticleType.kPartType_Debris,
 				m_pEntity.m_v2Position,
 				LogWorld.v2Normal, 
-				6.2831855f, 
+				Util.k2PI, 
 				50, 2, 9);
 		m_pScene.m_ParticleEngine.createExplosion(
 				DspParticleEngine.EParticleType.kPartType_Smoke,
 				m_pEntity.m_v2Position,
 				LogWorld.v2Normal, 
-				3.1415927f, 
+				Util.kPI, 
 				150, 2, 9);	
 		
 		new DspRenderableFxExplosion (m_pScene,
@@ -185,7 +186,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 	    	        PlatformGLInterface.siHeight / 2 + 
 	    	        m_v2Position.y * DspApplication.sfResModifier, 0);
 	    	// Interpolated orientation in radians, turned to degrees.
-	    	PlatformGLInterface.rotate(getInterpolatedOrientation() * 57.29578f, 0, 0, 1);
+	    	PlatformGLInterface.rotate(getInterpolatedOrientation() * Util.kRad2Deg, 0, 0, 1);
 	    	m_Mesh.render();
 	    		
 	    	// Render wheel left
