@@ -45,13 +45,13 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 	    pMesh.allocateBuffers(4);
 		// Body is 1.2 by 0.8 units scaled by sfResModifier and uses the top half of the texture (v
 		// 0 to 0.5).
-		pMesh.updateVtx(0, -0.6f * DspApplication.sfResModifier,	-0.4f * DspApplication.sfResModifier,	0);
+		pMesh.updateVtx(0, -LogEntityTank.fSizeX * DspApplication.sfResModifier,	-LogEntityTank.fSizeY * DspApplication.sfResModifier,	0);
 	    pMesh.updateTex(0, 0.0f, 0.5f);
-		pMesh.updateVtx(1, -0.6f * DspApplication.sfResModifier,  0.4f * DspApplication.sfResModifier,	0);
+		pMesh.updateVtx(1, -LogEntityTank.fSizeX * DspApplication.sfResModifier,  LogEntityTank.fSizeY * DspApplication.sfResModifier,	0);
 	    pMesh.updateTex(1, 0.0f, 0.0f);
-		pMesh.updateVtx(2,  0.6f * DspApplication.sfResModifier, -0.4f * DspApplication.sfResModifier,	0);
+		pMesh.updateVtx(2,  LogEntityTank.fSizeX * DspApplication.sfResModifier, -LogEntityTank.fSizeY * DspApplication.sfResModifier,	0);
 	    pMesh.updateTex(2, 1.0f, 0.5f);
-		pMesh.updateVtx(3,  0.6f * DspApplication.sfResModifier, 0.4f * DspApplication.sfResModifier,	0);
+		pMesh.updateVtx(3,  LogEntityTank.fSizeX * DspApplication.sfResModifier, LogEntityTank.fSizeY * DspApplication.sfResModifier,	0);
 	    pMesh.updateTex(3, 1.0f, 0.0f);
 	    ShortBuffer pIndices = m_Mesh.getIndices(4);
 	    for (short i = 0; i < 4; ++i)
@@ -145,7 +145,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 		// falling away from the water, so the first puff on arrival can come at once.
 		m_fNextSmokeParticle -= BaseTimer.sInstance.m_fCurrentTimeDelta;
 		// Add smoke particles when near the water line
-		if (Math.abs(m_v2Position.y - 1.0f) < 1.5f)
+		if (Math.abs(m_v2Position.y - LogWorld.sfGroundLevel) < 1.5f)
 		{
 			if (m_fNextSmokeParticle < 0)
 			{
@@ -153,7 +153,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 						DspParticleEngine.EParticleType.kPartType_Smoke,
 						750,
 						m_v2Position.x, 
-						1.0f,
+						LogWorld.sfGroundLevel,
 						LogManager.sInstance.m_Random.nextFloat(-3, -4), 
 						LogManager.sInstance.m_Random.nextFloat(0.5f, 2.0f));
 				m_fNextSmokeParticle = LogManager.sInstance.m_Random.nextFloat(0.1f, 0.25f);
@@ -234,7 +234,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
 	    {
 	        // Below level 25 the message is "Level up!", otherwise "Refueled!", at a fixed
 	        // position.
-	        if (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl < 25)
+	        if (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl < LogEntityTank.siMaxLevel)
 	            new DspRenderableDigits(m_pScene, "Level up!", 1, 1, 0, 0, new Vector2(8, 6));
 	        else
 	            new DspRenderableDigits(m_pScene, "Refueled!", 1, 1, 0, 0, new Vector2(8, 6));
