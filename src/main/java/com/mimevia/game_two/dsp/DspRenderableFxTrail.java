@@ -6,7 +6,6 @@ import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
 import com.mimevia.rdr.RdrMesh;
 import com.mimevia.rdr.RdrMeshDirect;
-import com.mimevia.rdr.RdrTexture;
 
 import java.nio.ShortBuffer;
 
@@ -33,7 +32,7 @@ public class DspRenderableFxTrail extends DspRenderableBase
 		for (int i = 0; i < siMaxPoints; ++i)
 			m_vPoints[i] = new Vector2();
 
-		m_Mesh = new RdrMeshDirect (RdrMesh.kVertexColTex, RdrMesh.kLineStrip, new RdrMaterial ((RdrTexture)null));
+		m_Mesh = new RdrMeshDirect (RdrMesh.kVertexColTex, RdrMesh.kLineStrip, new RdrMaterial (null));
 		((RdrMeshDirect)m_Mesh).allocateBuffers(siMaxPoints);
 	}
 

@@ -213,7 +213,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements ILogEnt
         {
     	    // A chain of 1 shows no text.
     	    if (iCurrentChain > 1)
-    	        new DspRenderableDigits(m_pScene, "" + String.valueOf(iCurrentChain), 1, 1, 0, 0, m_v2Position);
+    	        new DspRenderableDigits(m_pScene, String.valueOf(iCurrentChain), 1, 1, 0, 0, m_v2Position);
         }
 	}
 	
