@@ -1,11 +1,13 @@
 package com.mimevia.game_two.ui;
 
 import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.math.Util;
 import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrMaterial;
+import com.mimevia.rdr.RdrMesh;
 import com.mimevia.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -28,7 +30,7 @@ public class UiPickFeedback extends UiWidget
 
     m_v2Position = _v2Center;
 
-    m_Mesh = new RdrMeshDirect(5, 3, new RdrMaterial(21));
+    m_Mesh = new RdrMeshDirect(RdrMesh.kVertexTex, RdrMesh.kTriangleStrip, new RdrMaterial(GameConstants.kTexPick));
     m_Mesh.allocateBuffers(4);
 
     // Corners sit at ±sfInitialSize around the center in absolute coordinates. Texcoord (0,0) goes

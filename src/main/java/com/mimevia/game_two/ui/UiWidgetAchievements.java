@@ -2,6 +2,7 @@ package com.mimevia.game_two.ui;
 
 import com.mimevia.game_two.base.AchievementSaveGameObject;
 import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformInput;
@@ -50,7 +51,7 @@ public class UiWidgetAchievements extends UiWidget
             }
         });
 
-        m_Logo = new UiWidgetImage(this, 19, Vector2.Zero, new Vector2(512.0f, 120.0f));
+        m_Logo = new UiWidgetImage(this, GameConstants.kTexLogo1, Vector2.Zero, new Vector2(512.0f, 120.0f));
 
         // The logo starts at a random x within ±screen width. It then scrolls left and wraps to
         // the right edge once fully past -512, its width.
@@ -58,7 +59,7 @@ public class UiWidgetAchievements extends UiWidget
         m_Logo.m_v2Offset.y = (160.0f * DspApplication.sfWidthScale);
 
         // back button
-        UiWidgetButton button = new UiWidgetButton(this, new Vector2(PlatformGLInterface.siWidth - 104.0f * DspApplication.sfWidthScale, PlatformGLInterface.siHeight - 48.0f * DspApplication.sfWidthScale), new Vector2(PlatformGLInterface.siWidth - 8.0f * DspApplication.sfWidthScale, PlatformGLInterface.siHeight - 8.0f * DspApplication.sfWidthScale), 10, "Back");
+        UiWidgetButton button = new UiWidgetButton(this, new Vector2(PlatformGLInterface.siWidth - 104.0f * DspApplication.sfWidthScale, PlatformGLInterface.siHeight - 48.0f * DspApplication.sfWidthScale), new Vector2(PlatformGLInterface.siWidth - 8.0f * DspApplication.sfWidthScale, PlatformGLInterface.siHeight - 8.0f * DspApplication.sfWidthScale), GameConstants.kTexBtnSmall, "Back");
         button.addObserver(new IUiObserver() {
             @Override
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease)

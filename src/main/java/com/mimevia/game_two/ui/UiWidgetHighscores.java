@@ -1,5 +1,6 @@
 package com.mimevia.game_two.ui;
 
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.log.LogManager;
 import com.mimevia.game_two.platform.PlatformGLInterface;
@@ -243,7 +244,7 @@ UiWidgetHighscores
                 
                 curEntry.widget.m_Mesh = new RdrRectangle(new Vector2(-4f, -2f*DspApplication.sfWidthScale), 
                     curEntry.widget.m_Font.m_v2BoundingSize.getAdded(new Vector2(4f*DspApplication.sfWidthScale, 2f*DspApplication.sfWidthScale)),
-                    new RdrMaterial(12) );
+                    new RdrMaterial(GameConstants.kTexBKG0) );
                 
                 v2Min.y = v2Offset.y;
                 // Each row sits one full font scale below the previous one.

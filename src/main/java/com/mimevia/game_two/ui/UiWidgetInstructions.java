@@ -29,7 +29,7 @@ UiWidgetInstructions
         UiWidgetButton backButton = new UiWidgetButton(this, 
             new Vector2(PlatformGLInterface.siWidth-96f-8f, 8f), 
             new Vector2(PlatformGLInterface.siWidth-8f, 48f), 
-            10,
+            GameConstants.kTexBtnSmall,
             "Back");
             
         backButton.addObserver(new IUiObserver()
@@ -134,21 +134,21 @@ UiWidgetInstructions
     void
     setup()
     {
-        // Image 26 is used for both a top strip and a bottom strip; the bottom one is given with
-        // min and max reversed.
+        // The shadow image is used for both a top strip and a bottom strip; the bottom one is
+        // given with min and max reversed.
         new UiWidgetImage(this, 
-            26,
+            GameConstants.kTexShadow,
             new Vector2(0f, PlatformGLInterface.siHeight-(10f*DspApplication.sfWidthScale)), 
             new Vector2(PlatformGLInterface.siWidth, PlatformGLInterface.siHeight));
             
         new UiWidgetImage(this, 
-            26,
+            GameConstants.kTexShadow,
             new Vector2(PlatformGLInterface.siWidth, (10f*DspApplication.sfWidthScale)),
             new Vector2(0f, 0f));
         
         m_Logo = new UiWidgetImage(
             this,
-            19,
+            GameConstants.kTexLogo1,
             Vector2.Zero,
             new Vector2(512f, 120f));
         m_Logo.m_v2Offset.x = PlatformGLInterface.siWidth;
@@ -177,7 +177,7 @@ UiWidgetInstructions
             v2Offset.x += (64f*DspApplication.sfWidthScale);
             v2Offset.y -= goals.m_Font.m_v2BoundingSize.y+(100f*DspApplication.sfWidthScale);
             new UiWidgetImage(mScrollContainer, 
-                29,
+                GameConstants.kTexTutorial1,
                 v2Offset,
                 v2Offset.getAdded(128f*DspApplication.sfWidthScale, 128f*DspApplication.sfWidthScale));
             v2Offset.x += (112f*DspApplication.sfWidthScale);
@@ -191,7 +191,7 @@ UiWidgetInstructions
             v2Offset.x += (120f*DspApplication.sfWidthScale);
             v2Offset.y += (16f*DspApplication.sfWidthScale);
             new UiWidgetImage(mScrollContainer, 
-                30,
+                GameConstants.kTexTutorial2,
                 v2Offset,
                 v2Offset.getAdded(128f*DspApplication.sfWidthScale, 128f*DspApplication.sfWidthScale));
             v2Offset.x += (112f*DspApplication.sfWidthScale);
@@ -205,7 +205,7 @@ UiWidgetInstructions
             v2Offset.x += (80f*DspApplication.sfWidthScale);
             v2Offset.y = PlatformGLInterface.siHeight - (110f*DspApplication.sfWidthScale);
             new UiWidgetImage(mScrollContainer, 
-                31,
+                GameConstants.kTexTutorial3,
                 v2Offset,
                 v2Offset.getAdded(128f*DspApplication.sfWidthScale, 128f*DspApplication.sfWidthScale));
             v2Offset.x += (84f*DspApplication.sfWidthScale);
@@ -219,7 +219,7 @@ UiWidgetInstructions
             v2Offset.x += (32f*DspApplication.sfWidthScale);
             v2Offset.y = (16f*DspApplication.sfWidthScale);
             new UiWidgetImage(mScrollContainer, 
-                32,
+                GameConstants.kTexTutorial4,
                 v2Offset,
                 v2Offset.getAdded(128f*DspApplication.sfWidthScale, 128f*DspApplication.sfWidthScale));
             v2Offset.x += (112f*DspApplication.sfWidthScale);
@@ -234,7 +234,7 @@ UiWidgetInstructions
             v2Offset.x += (64f*DspApplication.sfWidthScale);
             v2Offset.y += (32f*DspApplication.sfWidthScale);
             new UiWidgetImage(mScrollContainer, 
-                33,
+                GameConstants.kTexTutorial5,
                 v2Offset,
                 v2Offset.getAdded(128f*DspApplication.sfWidthScale, 128f*DspApplication.sfWidthScale));
             v2Offset.x += (112f*DspApplication.sfWidthScale);
@@ -250,7 +250,7 @@ UiWidgetInstructions
             v2Offset.x += (tutStep5.m_Font.m_v2BoundingSize.x);
             v2Offset.y = PlatformGLInterface.siHeight - (128f*DspApplication.sfWidthScale);
             new UiWidgetImage(mScrollContainer, 
-                34,
+                GameConstants.kTexTutorial6,
                 v2Offset,
                 v2Offset.getAdded(232.96f*DspApplication.sfWidthScale, 128f*DspApplication.sfWidthScale));
             v2Offset.x += (16f*DspApplication.sfWidthScale);

@@ -1,5 +1,6 @@
 package com.mimevia.game_two.ui;
 
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.log.LogManager;
 import com.mimevia.game_two.log.LogProgressInformation;
@@ -99,7 +100,7 @@ public class UiWidgetLevelUp extends UiWidget {
 			
 			// now lets create a button if we got enough point to spend
 			if(getPrice(_idx) <= LogManager.sInstance.m_PlayerTank.m_iExpToSpend) {
-				final UiWidgetButton widgetBuy = new UiWidgetButton(this, v2Offset, 10, "buy!", RdrPlatformInterface.sfFontScale * 0.8f);
+				final UiWidgetButton widgetBuy = new UiWidgetButton(this, v2Offset, GameConstants.kTexBtnSmall, "buy!", RdrPlatformInterface.sfFontScale * 0.8f);
 				((UiWidgetLabel)widgetBuy.m_vChildren.get(0)).m_Font.setColor(0.5f, 0.5f, 0.8f);
 				widgetBuy.addObserver(new IUiObserver() {
 					
@@ -140,7 +141,7 @@ public class UiWidgetLevelUp extends UiWidget {
 		
 		m_Mesh.setColor(0.8f, 0.8f, 0.4f, 0.7f);
 		
-		final UiWidgetButton widgetCancel = new UiWidgetButton(this, v2Offset, 10, "done!", RdrPlatformInterface.sfFontScale * 0.8f);
+		final UiWidgetButton widgetCancel = new UiWidgetButton(this, v2Offset, GameConstants.kTexBtnSmall, "done!", RdrPlatformInterface.sfFontScale * 0.8f);
 		((UiWidgetLabel)widgetCancel.m_vChildren.get(0)).m_Font.setColor(0.5f, 0.5f, 0.8f);
 		widgetCancel.addObserver(new IUiObserver() {
 			
@@ -163,7 +164,7 @@ public class UiWidgetLevelUp extends UiWidget {
 		if(_idx > 0) {
 			v2Offset.x = PlatformGLInterface.siWidth * 0.7f - 48.0f * 2.0f * DspApplication.sfWidthScale;
 			final UiWidgetButton widgetBack = new UiWidgetButton(this, v2Offset, 
-					v2Offset.getAdded(new Vector2(44.0f * DspApplication.sfWidthScale, 32.0f * DspApplication.sfWidthScale)), 11, "<", RdrPlatformInterface.sfFontScale * 0.8f);
+					v2Offset.getAdded(new Vector2(44.0f * DspApplication.sfWidthScale, 32.0f * DspApplication.sfWidthScale)), GameConstants.kTexBtnTiny, "<", RdrPlatformInterface.sfFontScale * 0.8f);
 			((UiWidgetLabel)widgetBack.m_vChildren.get(0)).m_Font.setColor(0.5f, 0.5f, 0.8f);
 			widgetBack.addObserver(new IUiObserver() {
 				
@@ -187,7 +188,7 @@ public class UiWidgetLevelUp extends UiWidget {
 		if(_idx < m_vInfos.length - 1) {
 			v2Offset.x = PlatformGLInterface.siWidth * 0.7f - 48.0f * DspApplication.sfWidthScale;
 			final UiWidgetButton widgetNext = new UiWidgetButton(this, v2Offset, 
-					v2Offset.getAdded(new Vector2(44.0f * DspApplication.sfWidthScale, 32.0f * DspApplication.sfWidthScale)), 11, ">", RdrPlatformInterface.sfFontScale * 0.8f);
+					v2Offset.getAdded(new Vector2(44.0f * DspApplication.sfWidthScale, 32.0f * DspApplication.sfWidthScale)), GameConstants.kTexBtnTiny, ">", RdrPlatformInterface.sfFontScale * 0.8f);
 			((UiWidgetLabel)widgetNext.m_vChildren.get(0)).m_Font.setColor(0.5f, 0.5f, 0.8f);
 			widgetNext.addObserver(new IUiObserver() {
 				

@@ -39,8 +39,8 @@ public class UiWidgetMenuMain extends UiWidget {
         super(_Parent);
 
         // scrolling logos
-        m_Logos[0] = new UiWidgetImage(this, 18, Vector2.Zero, new Vector2(192.0f, 48.0f));
-        m_Logos[1] = new UiWidgetImage(this, 19, Vector2.Zero, new Vector2(512.0f, 120.0f));
+        m_Logos[0] = new UiWidgetImage(this, GameConstants.kTexLogo0, Vector2.Zero, new Vector2(192.0f, 48.0f));
+        m_Logos[1] = new UiWidgetImage(this, GameConstants.kTexLogo1, Vector2.Zero, new Vector2(512.0f, 120.0f));
 
         // Both logos start at the right screen edge; update() scrolls them left and wraps them
         // back to this x.
@@ -68,7 +68,7 @@ public class UiWidgetMenuMain extends UiWidget {
         Vector2 v2Size = new Vector2 ( m_fBtnWidth * 2.0f, m_fBtnWidth * 0.5f);
 
         // play button
-        UiWidgetButton btn = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 9, "Start");
+        UiWidgetButton btn = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge, "Start");
         btn.addObserver(new IUiObserver() {
             @Override
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
@@ -95,7 +95,7 @@ public class UiWidgetMenuMain extends UiWidget {
             // Each further slot sits one button height plus m_fBtnSpace lower in y. Continue only
             // takes a slot when a save exists, so the buttons after it shift with it.
             v2Min.y -= v2Size.y + m_fBtnSpace;
-            btn = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 9, "Continue");
+            btn = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge, "Continue");
             btn.addObserver(new IUiObserver() {
                 @Override
                 public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
@@ -119,7 +119,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         // manual button
         v2Min.y -= v2Size.y + m_fBtnSpace;
-        m_ManualButton = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 9, "Manual");
+        m_ManualButton = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge, "Manual");
         m_ManualButton.addObserver(new IUiObserver() {
             @Override
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
@@ -143,7 +143,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         // quit button
         v2Min.y -= v2Size.y + m_fBtnSpace;
-        btn = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 9,"Quit");
+        btn = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge,"Quit");
         btn.addObserver(new IUiObserver() {
             @Override
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
@@ -164,7 +164,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2Min.set(16.0f, PlatformGLInterface.siHeight - m_fBtnWidth * 0.5f - 8);
         // No max corner is given here, so the start offset below is read from the button's clip
         // rect.
-        btn = new UiWidgetButton(this, v2Min, 9, "Hall of Fame");
+        btn = new UiWidgetButton(this, v2Min, GameConstants.kTexBtnLarge, "Hall of Fame");
         btn.addObserver(new IUiObserver() {
             @Override
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
@@ -196,7 +196,7 @@ public class UiWidgetMenuMain extends UiWidget {
         Vector2 v2MaxCheck = v2Size.clone();
         v2MaxCheck.x *=0.7f;
         v2MaxCheck.add(v2Min);
-        UiWidgetCheckbox check = new UiWidgetCheckbox(this, v2Min, v2MaxCheck, 13, "HiFi", RdrPlatformInterface.sfFontScale * 0.9f);
+        UiWidgetCheckbox check = new UiWidgetCheckbox(this, v2Min, v2MaxCheck, GameConstants.kTexCheckbox, "HiFi", RdrPlatformInterface.sfFontScale * 0.9f);
         // The box mirrors the current setting; the handler flips the setting itself and writes it
         // to disc.
         check.switchedOn(PlatformTweakables.sbHiFi ? 1 : 0);
@@ -225,7 +225,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2MaxCheck = v2Size.clone();
         v2MaxCheck.x *=0.8f;
         v2MaxCheck.add(v2Min);
-        check = new UiWidgetCheckbox(this, v2Min, v2MaxCheck, 13, "Sound", RdrPlatformInterface.sfFontScale * 0.9f);
+        check = new UiWidgetCheckbox(this, v2Min, v2MaxCheck, GameConstants.kTexCheckbox, "Sound", RdrPlatformInterface.sfFontScale * 0.9f);
         // Shown as on when not muted.
         check.switchedOn( AudioManager.sbMute ? 0 : 1);
         check.addObserver(new IUiObserver() {
@@ -288,7 +288,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         // show manual button
         if (!GameConstants.sbTutorialShown) {
-            UiWidgetButton btn = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 9, "Show Manual");
+            UiWidgetButton btn = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge, "Show Manual");
             // All overlay buttons use click priority 99 and, unlike the main buttons, have no
             // overlay check.
             btn.m_iClickPriority = 99;
@@ -326,7 +326,7 @@ public class UiWidgetMenuMain extends UiWidget {
         }
 
         // training button
-        UiWidgetButton btn = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 9, "Training");
+        UiWidgetButton btn = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge, "Training");
         btn.m_iClickPriority = 99;
         btn.addObserver(new IUiObserver() {
             @Override
@@ -354,7 +354,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2Min.y -= v2Size.y + fOffset;
 
         // local button
-        btn = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 9,"Local");
+        btn = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge,"Local");
         btn.m_iClickPriority = 99;
         btn.addObserver(new IUiObserver() {
             @Override
@@ -380,7 +380,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2Min.y -= v2Size.y + fOffset;
 
         // back button
-        btn = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 9,"Back");
+        btn = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge,"Back");
         btn.m_iClickPriority = 99;
         btn.addObserver(new IUiObserver() {
             @Override

@@ -1,5 +1,6 @@
 package com.mimevia.game_two.ui;
 
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.log.LogManager;
 import com.mimevia.game_two.platform.PlatformGLInterface;
@@ -25,7 +26,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
 
         // leaderboard button
         if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty == 2) {
-            UiWidgetButton button = new UiWidgetButton(this, v2Min,9,  "Submit Highscore");
+            UiWidgetButton button = new UiWidgetButton(this, v2Min,GameConstants.kTexBtnLarge,  "Submit Highscore");
             // Centers the self-sized button: offset x = (screen width - button width) / 2.
             button.m_v2Offset.x = 0.5f * (PlatformGLInterface.siWidth - button.m_ClipRect.m_v2UpperRight.x + button.m_ClipRect.m_v2LowerLeft.x);
             button.addObserver(new IUiObserver() {
@@ -47,7 +48,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
 
         v2Min.y -= v2Size.y + 4;
         // exit button
-        UiWidgetButton button = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 9, "Exit");
+        UiWidgetButton button = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnLarge, "Exit");
         button.addObserver(new IUiObserver() {
             @Override
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
