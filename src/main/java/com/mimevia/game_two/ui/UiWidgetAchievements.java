@@ -3,6 +3,7 @@ package com.mimevia.game_two.ui;
 import com.mimevia.game_two.base.AchievementSaveGameObject;
 import com.mimevia.game_two.base.BaseTimer;
 import com.mimevia.game_two.base.GameConstants;
+import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformInput;
@@ -67,7 +68,7 @@ public class UiWidgetAchievements extends UiWidget
                 boolean bRetVal = false;
                 if(!_bRelease)
                 {
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     onBack();
                     bRetVal = true;
                 }
@@ -84,7 +85,7 @@ public class UiWidgetAchievements extends UiWidget
 
         Vector2 v2LabelOffset = new Vector2(0.0f, -RdrPlatformInterface.sfFontScale);
 
-        AchievementSaveGameObject.Achievement[] vAchievements = ((AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler((byte) 4)).getAchievements();
+        AchievementSaveGameObject.Achievement[] vAchievements = ((AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements)).getAchievements();
 
         int iNumAchievements = 0;
 

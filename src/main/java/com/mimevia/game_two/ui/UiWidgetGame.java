@@ -2,6 +2,8 @@ package com.mimevia.game_two.ui;
 
 import com.mimevia.game_two.base.AchievementSaveGameObject;
 import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
+import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.dsp.DspScene;
 import com.mimevia.game_two.log.ILogEntityTankListener;
@@ -130,7 +132,7 @@ public class UiWidgetGame
 		// Achievement popups are hooked up only for difficulty above zero.
 		if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty > 0)
 			{
-			AchievementSaveGameObject obj = (AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler((byte) 4);
+			AchievementSaveGameObject obj = (AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements);
 			obj.setAchievementHandler(new AchievementSaveGameObject.IAchievementHandler()
 			{
   			@Override
@@ -212,7 +214,7 @@ public class UiWidgetGame
     }
     
     // start background music
-    DspApplication.sInstance.m_AudioManager.MusicStart(7, 0.8f);
+    DspApplication.sInstance.m_AudioManager.MusicStart(GameConstants.kAudio_Music_loop_1, 0.8f);
 	}
 	
 	protected void onAchievementUpdate(AchievementSaveGameObject.Achievement achievement)
@@ -236,7 +238,7 @@ public class UiWidgetGame
 			// resets the blink.
 			if ((fFuelPercentage < 0.1f) && (m_pbFuel.isBlinking() == false))
 			{
-				DspApplication.sInstance.m_AudioManager.startSound(0);
+				DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_Alarm);
 				m_pbFuel.Blink(true);
 			}
 		

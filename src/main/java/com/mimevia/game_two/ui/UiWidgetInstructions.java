@@ -46,7 +46,7 @@ UiWidgetInstructions
                 boolean bRet = false;
                 if(_bRelease == false)
                 {
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     onBack();
                     bRet = true;
                 }

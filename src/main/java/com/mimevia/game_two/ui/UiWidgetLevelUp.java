@@ -110,7 +110,7 @@ public class UiWidgetLevelUp extends UiWidget {
 						// handled only then.
 						if(_bRelease) {
 							buyCurrentItem();
-							DspApplication.sInstance.m_AudioManager.startSound(1);
+							DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
 						}
 						return _bRelease;
 					}
@@ -149,7 +149,7 @@ public class UiWidgetLevelUp extends UiWidget {
 			public boolean onClick(UiWidget _widget, Vector2 _v2Click, boolean _bRelease) {
 				if(_bRelease) {
 					cancel();
-					DspApplication.sInstance.m_AudioManager.startSound(1);
+					DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
 				}
 				return _bRelease;
 			}
@@ -171,7 +171,7 @@ public class UiWidgetLevelUp extends UiWidget {
 				@Override
 				public boolean onClick(UiWidget _widget, Vector2 _v2Click, boolean _bRelease) {
 					if(_bRelease) {
-						DspApplication.sInstance.m_AudioManager.startSound(1);
+						DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
 						setActiveIdx(m_iActiveIdx - 1);
 					}
 					return _bRelease;
@@ -196,7 +196,7 @@ public class UiWidgetLevelUp extends UiWidget {
 				public boolean onClick(UiWidget _widget, Vector2 _v2Click, boolean _bRelease) {
 					if(_bRelease) {
 						setActiveIdx(m_iActiveIdx + 1);
-						DspApplication.sInstance.m_AudioManager.startSound(1);
+						DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
 					}
 					return _bRelease;
 				}

@@ -79,7 +79,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 {
                     showDifficulties();
                     bResult = true;
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 }
 
                 return bResult;
@@ -102,8 +102,8 @@ public class UiWidgetMenuMain extends UiWidget {
                     boolean bResult = false;
                     if (!_bRelease && m_ShowDifficultiesContainer == null)
                     {
-                        DspApplication.sInstance.addEvent(new UiEvent(7));
-                        DspApplication.sInstance.m_AudioManager.startSound(1);
+                        DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiProgressGameEvent));
+                        DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                         bResult = true;
                     }
                     return bResult;
@@ -131,7 +131,7 @@ public class UiWidgetMenuMain extends UiWidget {
                     // Same path as Show Manual in the difficulty overlay.
                     mInstructions = new UiWidgetInstructions(DspApplication.sInstance.m_Mainmenu);
                     bResult = true;
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 }
 
                 return bResult;
@@ -150,7 +150,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 boolean bResult = false;
                 if (!_bRelease && m_ShowDifficultiesContainer == null)
                 {
-                    DspApplication.sInstance.addEvent(new UiEvent(8));
+                    DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiExit));
                     bResult = true;
                 }
                 return bResult;
@@ -171,7 +171,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 boolean bResult = false;
                 if (!_bRelease && m_ShowDifficultiesContainer == null)
                 {
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     // hide the main menu and the highscores
                     m_bVisible = false;
                     DspApplication.sInstance.m_UiDesktop.m_Highscores.m_bVisible = false;
@@ -199,7 +199,7 @@ public class UiWidgetMenuMain extends UiWidget {
         UiWidgetCheckbox check = new UiWidgetCheckbox(this, v2Min, v2MaxCheck, GameConstants.kTexCheckbox, "HiFi", RdrPlatformInterface.sfFontScale * 0.9f);
         // The box mirrors the current setting; the handler flips the setting itself and writes it
         // to disc.
-        check.switchedOn(PlatformTweakables.sbHiFi ? 1 : 0);
+        check.switchedOn(PlatformTweakables.sbHiFi ? UiWidgetCheckbox.kiChecked : UiWidgetCheckbox.kiUnchecked);
         check.addObserver(new IUiObserver() {
             @Override
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
@@ -207,7 +207,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 if (!_bRelease && m_ShowDifficultiesContainer == null)
                 {
                     PlatformTweakables.setHifi( !PlatformTweakables.sbHiFi );
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     // save state
                     DspApplication.sInstance.m_SaveGame.saveToDisc();
                     bResult = true;
@@ -227,7 +227,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2MaxCheck.add(v2Min);
         check = new UiWidgetCheckbox(this, v2Min, v2MaxCheck, GameConstants.kTexCheckbox, "Sound", RdrPlatformInterface.sfFontScale * 0.9f);
         // Shown as on when not muted.
-        check.switchedOn( AudioManager.sbMute ? 0 : 1);
+        check.switchedOn( AudioManager.sbMute ? UiWidgetCheckbox.kiUnchecked : UiWidgetCheckbox.kiChecked);
         check.addObserver(new IUiObserver() {
             @Override
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
@@ -241,8 +241,8 @@ public class UiWidgetMenuMain extends UiWidget {
                     if (AudioManager.sbMute) {
                         DspApplication.sInstance.m_AudioManager.MusicStop();
                     } else {
-                        DspApplication.sInstance.m_AudioManager.startSound(1);
-                        DspApplication.sInstance.m_AudioManager.MusicStart(8, 0.8f);
+                        DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
+                        DspApplication.sInstance.m_AudioManager.MusicStart(GameConstants.kAudio_Music_loop_2, 0.8f);
                     }
 
                     // save state
@@ -305,7 +305,7 @@ public class UiWidgetMenuMain extends UiWidget {
                         m_bVisible = false;
                         DspApplication.sInstance.m_UiDesktop.m_Highscores.m_bVisible = false;
                         mInstructions = new UiWidgetInstructions(DspApplication.sInstance.m_Mainmenu);
-                        DspApplication.sInstance.m_AudioManager.startSound(1);
+                        DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
 
                         bResult = true;
                     }
@@ -338,8 +338,8 @@ public class UiWidgetMenuMain extends UiWidget {
                     // Difficulty is set before the event is queued. Training uses 0 and Local 1;
                     // both queue the same event.
                     DspApplication.siDifficulty = 0;
-                    DspApplication.sInstance.addEvent(new UiEvent(0));
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiStartNewGameEvent));
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     bResult = true;
                 }
 
@@ -364,8 +364,8 @@ public class UiWidgetMenuMain extends UiWidget {
                 if (!_bRelease)
                 {
                     DspApplication.siDifficulty = 1;
-                    DspApplication.sInstance.addEvent(new UiEvent(0));
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiStartNewGameEvent));
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     bResult = true;
                 }
 
@@ -389,7 +389,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 if (!_bRelease)
                 {
                     hideDifficulties();
-                    DspApplication.sInstance.m_AudioManager.startSound(1);
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     bResult = true;
                 }
 

@@ -36,7 +36,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
                     if (!_bRelease) {
                         // The flag is set before queuing the same event that Exit queues.
                         PlatformInput.sbSubmitHighscore = true;
-                        DspApplication.sInstance.addEvent(new UiEvent(1));
+                        DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiQuitGameEvent));
                         bResult = true;
                     }
                     return bResult;
@@ -54,7 +54,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
             public boolean onClick(UiWidget _widget, Vector2 _v2P, boolean _bRelease) {
                 boolean bResult = false;
                 if (!_bRelease) {
-                    DspApplication.sInstance.addEvent(new UiEvent(1));
+                    DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiQuitGameEvent));
                     bResult = true;
                 }
                 return bResult;
