@@ -10,6 +10,7 @@ import com.mimevia.game_two.log.ILogEntityTankListener;
 import com.mimevia.game_two.log.LogEntity;
 import com.mimevia.game_two.log.LogEntityTank;
 import com.mimevia.game_two.log.LogManager;
+import com.mimevia.game_two.log.LogWorld;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformInput;
 import com.mimevia.math.Vector2;
@@ -130,7 +131,7 @@ public class UiWidgetGame
 		PlatformInput.SetShowAd(false);
 		
 		// Achievement popups are hooked up only for difficulty above zero.
-		if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty > 0)
+		if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty > LogWorld.siDifficultyEasy)
 			{
 			AchievementSaveGameObject obj = (AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements);
 			obj.setAchievementHandler(new AchievementSaveGameObject.IAchievementHandler()
@@ -263,7 +264,7 @@ public class UiWidgetGame
 		{
 			// Steps convert to time at 0.125 each, so the post-game menu appears only within 16
 			// steps of the last in-game step, once. The tank level is then reset to 1 and saved.
-			final float fTimeAgo = (float)(LogManager.sInstance.m_iStep - LogManager.sInstance.m_iLastInGameStep) * 0.125f;
+			final float fTimeAgo = (float)(LogManager.sInstance.m_iStep - LogManager.sInstance.m_iLastInGameStep) * GameConstants.kGameTickTime;
 			if ((2.0f > fTimeAgo) && (m_PostgameWidget == null))
 			{
 				m_PostgameWidget = new UiWidgetMenuPostgame(this);
@@ -341,7 +342,7 @@ public class UiWidgetGame
 		}
 		
 		// show shop-frontend
-		if (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl <= 25)
+		if (LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl <= LogEntityTank.siMaxLevel)
 		{
 			LogManager.sInstance.m_bPaused = true;
 			new UiWidgetLevelUp(this);

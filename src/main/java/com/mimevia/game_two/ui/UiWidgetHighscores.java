@@ -3,6 +3,7 @@ package com.mimevia.game_two.ui;
 import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.log.LogManager;
+import com.mimevia.game_two.log.LogWorld;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformInput;
 import com.mimevia.math.Vector2;
@@ -77,7 +78,7 @@ UiWidgetHighscores
         switch(LogManager.sInstance.m_ProgressInfo.m_iDifficulty)
         {
             // The count goes up before insertion, so it can briefly be one above siMaxEntries.
-            case 1:
+            case LogWorld.siDifficultyMedium:
                 ++m_iEntryCount;
                 if(m_FirstEntry != null)
                 {
@@ -134,7 +135,7 @@ UiWidgetHighscores
                 this.updateWidgets();
                 this.setAlpha(1.0f);
                 break;
-            case 2:
+            case LogWorld.siDifficultyHard:
                 // On this difficulty the score is only handed to PlatformInput, with the submit
                 // flag cleared.
                 PlatformInput.siHighScore = _iPoints;

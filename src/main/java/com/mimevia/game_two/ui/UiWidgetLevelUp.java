@@ -2,6 +2,7 @@ package com.mimevia.game_two.ui;
 
 import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
+import com.mimevia.game_two.log.LogEntityTank;
 import com.mimevia.game_two.log.LogManager;
 import com.mimevia.game_two.log.LogProgressInformation;
 import com.mimevia.game_two.platform.PlatformGLInterface;
@@ -228,7 +229,7 @@ public class UiWidgetLevelUp extends UiWidget {
 		PlatformInput.SetShowAd(false);
 
 		// check if the user just reached the last level, which means he just beated the game
-		if(LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl == 25) {
+		if(LogManager.sInstance.m_ProgressInfo.m_iPlayerTankLvl == LogEntityTank.siMaxLevel) {
 			// yeah! just beated the game!
 			UiWidgetLabel widgetCongratulationsForBeating = new UiWidgetLabel(m_Parent, Vector2.Zero, "Maximum Level reached!");
 			final Vector2 v2StartPos = new Vector2(PlatformGLInterface.siWidth, PlatformGLInterface.siHeight * 0.5f - widgetCongratulationsForBeating.m_Font.m_v2BoundingSize.y);

@@ -5,6 +5,7 @@ import com.mimevia.game_two.base.BaseTimer;
 import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.log.LogProgressInformation;
+import com.mimevia.game_two.log.LogWorld;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformInput;
 import com.mimevia.game_two.platform.PlatformTweakables;
@@ -48,7 +49,7 @@ public class UiWidgetMenuMain extends UiWidget {
         m_Logos[0].m_v2Offset.y = m_Logos[1].m_v2Offset.y = 64.0f;
 
         // fade and slide in the highscores
-        new UiWidgetModifierFade(DspApplication.sInstance.m_UiDesktop.m_Highscores, 0.0f, 0.8f, sfFadeinTime);
+        new UiWidgetModifierFade(DspApplication.sInstance.m_UiDesktop.m_Highscores, 0.0f, UiWidgetHighscores.sfFullFadeIn, sfFadeinTime);
         // The highscores slide in from x = -400 to their current offset over sfFadeinTime while
         // fading to 0.8 alpha.
         new UiWidgetModifierTranslate(DspApplication.sInstance.m_UiDesktop.m_Highscores,
@@ -337,7 +338,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 {
                     // Difficulty is set before the event is queued. Training uses 0 and Local 1;
                     // both queue the same event.
-                    DspApplication.siDifficulty = 0;
+                    DspApplication.siDifficulty = LogWorld.siDifficultyEasy;
                     DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiStartNewGameEvent));
                     DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     bResult = true;
@@ -363,7 +364,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
                 if (!_bRelease)
                 {
-                    DspApplication.siDifficulty = 1;
+                    DspApplication.siDifficulty = LogWorld.siDifficultyMedium;
                     DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiStartNewGameEvent));
                     DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     bResult = true;

@@ -3,6 +3,7 @@ package com.mimevia.game_two.ui;
 import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.log.LogManager;
+import com.mimevia.game_two.log.LogWorld;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformInput;
 import com.mimevia.math.Vector2;
@@ -25,7 +26,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
         v2Min.y -= v2Size.y + 4;
 
         // leaderboard button
-        if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty == 2) {
+        if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty == LogWorld.siDifficultyHard) {
             UiWidgetButton button = new UiWidgetButton(this, v2Min,GameConstants.kTexBtnLarge,  "Submit Highscore");
             // Centers the self-sized button: offset x = (screen width - button width) / 2.
             button.m_v2Offset.x = 0.5f * (PlatformGLInterface.siWidth - button.m_ClipRect.m_v2UpperRight.x + button.m_ClipRect.m_v2LowerLeft.x);
