@@ -133,8 +133,7 @@ public class UiWidgetGame
 		// Achievement popups are hooked up only for difficulty above zero.
 		if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty > LogWorld.siDifficultyEasy)
 			{
-			AchievementSaveGameObject obj = (AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements);
-			obj.setAchievementHandler(new AchievementSaveGameObject.IAchievementHandler()
+			((AchievementSaveGameObject)DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements)).setAchievementHandler(new AchievementSaveGameObject.IAchievementHandler()
 			{
   			@Override
   			public void onAchievementGained(AchievementSaveGameObject.Achievement achievement)
@@ -191,7 +190,7 @@ public class UiWidgetGame
         pReadyLabel.m_v2Offset.x += PlatformGLInterface.siWidth * 0.5f;
         pReadyLabel.m_v2Offset.y += PlatformGLInterface.siHeight * 0.5f;
         UiWidgetModifier modifierFadeIn = new UiWidgetModifierFade(pReadyLabel, 0, 1, fFadeInDuration);
-        UiWidgetModifier modifierHold = new UiWidgetModifierFade(pReadyLabel, 1, 1, (float)(1000-fFadeInDuration-fFadeOutDuration));
+        UiWidgetModifier modifierHold = new UiWidgetModifierFade(pReadyLabel, 1, 1, 1000-fFadeInDuration-fFadeOutDuration);
         modifierFadeIn.setNextModifier(modifierHold);
         UiWidgetModifier modifierFadeOut = new UiWidgetModifierFade(pReadyLabel, 1, 0, fFadeOutDuration);
         modifierHold.setNextModifier(modifierFadeOut);

@@ -74,7 +74,7 @@ public class UiWidgetLevelUp extends UiWidget {
 	 */
 	private void setActiveIdx(int _idx) {
 		for(LinkedList<UiWidget>.Node ite = m_vChildren.anchor; ite != null; ite = ite.next) {
-			((UiWidget)ite.obj).cleanup();
+			ite.obj.cleanup();
 		}
 		
 		Vector2 v2Offset = new Vector2(0.0f, 0.25f * PlatformGLInterface.siHeight);
