@@ -76,8 +76,8 @@ public class UiPickFeedback extends UiWidget
     }
     else {
       // fade out along a quarter sine wave
-      float fSize = Util.fastSin( (m_fLifeTime / sfLifeTime) * 1.5707964f );
-      m_Mesh.setAlpha(fSize);
+      float fAlpha = Util.fastSin( (m_fLifeTime / sfLifeTime) * 1.5707964f );
+      m_Mesh.setAlpha(fAlpha);
     }
   }
 

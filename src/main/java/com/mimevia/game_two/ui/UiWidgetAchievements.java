@@ -220,14 +220,14 @@ public class UiWidgetAchievements extends UiWidget
         // and 64.
         float f = 0.8f * _fScale + 0.2f;
 
-        float fOffsetX = 64.0f * f;
+        float fMedalSize = 64.0f * f;
 
         UiWidgetImage medal = (UiWidgetImage)container.m_vChildren.get(0);
         medal.m_v2Offset.x = (0.0f);
-        medal.m_Mesh.updateVtx(0, fOffsetX * -0.5f, fOffsetX * -0.5f, 0.0f);
-        medal.m_Mesh.updateVtx(1, fOffsetX * -0.5f, fOffsetX * 0.5f, 0.0f);
-        medal.m_Mesh.updateVtx(2, fOffsetX * 0.5f, fOffsetX * -0.5f, 0.0f);
-        medal.m_Mesh.updateVtx(3, fOffsetX * 0.5f, fOffsetX * 0.5f, 0.0f);
+        medal.m_Mesh.updateVtx(0, fMedalSize * -0.5f, fMedalSize * -0.5f, 0.0f);
+        medal.m_Mesh.updateVtx(1, fMedalSize * -0.5f, fMedalSize * 0.5f, 0.0f);
+        medal.m_Mesh.updateVtx(2, fMedalSize * 0.5f, fMedalSize * -0.5f, 0.0f);
+        medal.m_Mesh.updateVtx(3, fMedalSize * 0.5f, fMedalSize * 0.5f, 0.0f);
 
         for (int i = 0; i < 2; ++i)
         {
@@ -236,10 +236,10 @@ public class UiWidgetAchievements extends UiWidget
             label.m_Font.setScale(RdrPlatformInterface.sfFontScale * f);
 
             label.m_v2Offset.x = (label.m_Font.m_v2BoundingSize.x * -0.5f);
-            label.m_v2Offset.y = (((-1.0f) * f) * RdrPlatformInterface.sfFontScale * (1+i)) - fOffsetX * 0.4f;
+            label.m_v2Offset.y = (((-1.0f) * f) * RdrPlatformInterface.sfFontScale * (1+i)) - fMedalSize * 0.4f;
         }
 
-        container.m_v2Size = (new Vector2(fOffsetX + 32.0f * DspApplication.sfWidthScale, 0.0f));
+        container.m_v2Size = (new Vector2(fMedalSize + 32.0f * DspApplication.sfWidthScale, 0.0f));
         // Alpha follows size, so smaller medals are also fainter.
         container.setAlpha(f);
     }

@@ -238,12 +238,12 @@ public class UiWidgetLevelUp extends UiWidget {
 			final Vector2 v2EndPos = new Vector2(-widgetCongratulationsForBeating.m_Font.m_v2BoundingSize.x, PlatformGLInterface.siHeight * 0.5f - widgetCongratulationsForBeating.m_Font.m_v2BoundingSize.y);
 			// Each banner slides in from the right edge, drifts across the centre, exits past the
 			// left edge and is then killed by the chained modifiers.
-			UiWidgetModifier modifierChooseGraphics = new UiWidgetModifierTranslate(widgetCongratulationsForBeating, v2StartPos, v2Point0, 500.0f);
-			UiWidgetModifier modifierChooseLanguage = new UiWidgetModifierTranslate(widgetCongratulationsForBeating, v2Point0, v2Point1, 1000.0f);
-			modifierChooseGraphics.setNextModifier(modifierChooseLanguage);
-			UiWidgetModifier modifierSubmitHighScore = new UiWidgetModifierTranslate(widgetCongratulationsForBeating, v2Point1, v2EndPos, 500.0f);
-			modifierChooseLanguage.setNextModifier(modifierSubmitHighScore);
-			modifierSubmitHighScore.setNextModifier(new UiWidgetModifierKill(widgetCongratulationsForBeating));
+			UiWidgetModifier modifierCongratulations0 = new UiWidgetModifierTranslate(widgetCongratulationsForBeating, v2StartPos, v2Point0, 500.0f);
+			UiWidgetModifier modifierCongratulations1 = new UiWidgetModifierTranslate(widgetCongratulationsForBeating, v2Point0, v2Point1, 1000.0f);
+			modifierCongratulations0.setNextModifier(modifierCongratulations1);
+			UiWidgetModifier modifierCongratulations2 = new UiWidgetModifierTranslate(widgetCongratulationsForBeating, v2Point1, v2EndPos, 500.0f);
+			modifierCongratulations1.setNextModifier(modifierCongratulations2);
+			modifierCongratulations2.setNextModifier(new UiWidgetModifierKill(widgetCongratulationsForBeating));
 			
 			// second an advertisement
 			UiWidgetLabel widgetAdvertisement = new UiWidgetLabel(m_Parent, Vector2.Zero, "Battle for points!");
