@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.mimevia.game_two.dsp.DspApplication;
+import com.mimevia.game_two.platform.PlatformInput;
 
 /**
  * GLSurfaceView that passes key and touch input to the game and forwards lifecycle calls to its
@@ -43,11 +44,11 @@ public class AndroidGameSurface extends GLSurfaceView
             switch(keyCode)
             {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    iKey = 0;
+                    iKey = PlatformInput.kKey_Left;
                     break;
 
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    iKey = 1;
+                    iKey = PlatformInput.kKey_Right;
                     break;
 
                 case KeyEvent.KEYCODE_BACK:
@@ -56,7 +57,7 @@ public class AndroidGameSurface extends GLSurfaceView
                     // with -1 and the activity handles it.
                     if(DspApplication.sInstance.m_Gamewidget != null || (DspApplication.sInstance.m_Mainmenu != null && (DspApplication.sInstance.m_Mainmenu.mAchievements != null || DspApplication.sInstance.m_Mainmenu.mInstructions != null)))
                     {
-                        iKey = 2;
+                        iKey = PlatformInput.kKey_Back;
                         break;
                     }
 

@@ -111,7 +111,7 @@ public class PlatformInput
 			// Back acts on release only.
 			if (!_bDown)
 			{
-				DspApplication.sInstance.addEvent(new UiEvent(1));
+				DspApplication.sInstance.addEvent(new UiEvent(UiEvent.kiQuitGameEvent));
 			}
 		}
 	}
