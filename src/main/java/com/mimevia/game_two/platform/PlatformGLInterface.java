@@ -139,20 +139,20 @@ public class PlatformGLInterface
             while( i2Width > 0 )
             {
                 iPow2Width++;
-                i2Width = (int)( i2Width >> 1 );
+                i2Width = i2Width >> 1;
             }
             // Counts the bits of the width and shifts 1 by that many, e.g. 640 has 10 bits, giving
             // 1024, and 480 has 9, giving 512.
-            iPow2Width = (int)( 1 << iPow2Width );
+            iPow2Width = 1 << iPow2Width;
 
             int iPow2Height = 0;
             int i2Height = siHeight;
             while( i2Height > 0 )
             {
                 iPow2Height++;
-                i2Height = (int)( i2Height >> 1 );
+                i2Height = i2Height >> 1;
             }
-            iPow2Height = (int)( 1 << iPow2Height );
+            iPow2Height = 1 << iPow2Height;
 
             // the screenshot texture always uses a fixed 512x512 size
             iPow2Height = 512;
@@ -322,8 +322,8 @@ public class PlatformGLInterface
 
 
     /**
-     * Format 5 adds texture coordinates and 9 adds texture coordinates and colours; every client
-     * state enabled here is disabled after the draw.
+     * Format kVertexTex adds texture coordinates and kVertexColTex adds texture coordinates and
+     * colours; every client state enabled here is disabled after the draw.
      */
     public static void renderMesh( RdrMesh _pMesh, RdrMaterial _pMaterial )
     {
@@ -333,11 +333,11 @@ public class PlatformGLInterface
         }
 
         sGlInterface.glEnableClientState( GLES10.GL_VERTEX_ARRAY );
-        if( _pMesh.m_iVtxFormat == 5 )
+        if( _pMesh.m_iVtxFormat == RdrMesh.kVertexTex )
         {
             sGlInterface.glEnableClientState( GLES10.GL_TEXTURE_COORD_ARRAY );
         }
-        if( _pMesh.m_iVtxFormat == 9 )
+        if( _pMesh.m_iVtxFormat == RdrMesh.kVertexColTex )
         {
             sGlInterface.glEnableClientState( GLES10.GL_TEXTURE_COORD_ARRAY );
             sGlInterface.glEnableClientState( GLES10.GL_COLOR_ARRAY );
@@ -345,12 +345,12 @@ public class PlatformGLInterface
 
         // GL_FIXED data is 16.16 fixed point, three values per vertex, as written by putData().
         sGlInterface.glVertexPointer( 3, GLES10.GL_FIXED, 0, _pMesh.getBufferVtx() );
-        if( _pMesh.m_iVtxFormat == 9 )
+        if( _pMesh.m_iVtxFormat == RdrMesh.kVertexColTex )
         {
             sGlInterface.glColorPointer( 4, GLES10.GL_FIXED, 0, _pMesh.getBufferCol() );
             sGlInterface.glTexCoordPointer( 2, GLES10.GL_FIXED, 0, _pMesh.getBufferTex() );
         }
-        if( _pMesh.m_iVtxFormat == 5 )
+        if( _pMesh.m_iVtxFormat == RdrMesh.kVertexTex )
         {
             sGlInterface.glTexCoordPointer( 2, GLES10.GL_FIXED, 0, _pMesh.getBufferTex() );
         }
@@ -358,16 +358,15 @@ public class PlatformGLInterface
         int iMode;
         switch( _pMesh.m_iPrimitiveType )
         {
-            // Type 1 is a line strip drawn 3 pixels wide, 2 is triangles and 3 a triangle strip;
-            // other types draw nothing.
-            case 1:
+            // A line strip is drawn 3 pixels wide; other types draw nothing.
+            case RdrMesh.kLineStrip:
                 iMode = GL10.GL_LINE_STRIP;
                 sGlInterface.glLineWidth( 3.0f );
                 break;
-            case 2:
+            case RdrMesh.kTriangles:
                 iMode = GL10.GL_TRIANGLES;
                 break;
-            case 3:
+            case RdrMesh.kTriangleStrip:
                 iMode = GL10.GL_TRIANGLE_STRIP;
                 break;
             default:
@@ -378,11 +377,11 @@ public class PlatformGLInterface
         // vertices.
         sGlInterface.glDrawElements( iMode, _pMesh.getIdxBuffer().limit(), GLES10.GL_UNSIGNED_SHORT, _pMesh.getIdxBuffer() );
 
-        if( _pMesh.m_iVtxFormat == 5 )
+        if( _pMesh.m_iVtxFormat == RdrMesh.kVertexTex )
         {
             sGlInterface.glDisableClientState( GLES10.GL_TEXTURE_COORD_ARRAY );
         }
-        if( _pMesh.m_iVtxFormat == 9 )
+        if( _pMesh.m_iVtxFormat == RdrMesh.kVertexColTex )
         {
             sGlInterface.glDisableClientState( GLES10.GL_TEXTURE_COORD_ARRAY );
             sGlInterface.glDisableClientState( GLES10.GL_COLOR_ARRAY );
