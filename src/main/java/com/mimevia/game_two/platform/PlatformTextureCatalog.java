@@ -53,17 +53,14 @@ public class PlatformTextureCatalog
 		}
 	}
 
-	/**
-	 * The literal 36 in the range checks below must match this length.
-	 */
-	private Info[] m_vInfos = new Info[36];
+	private Info[] m_vInfos = new Info[GameConstants.kTexMax];
 
 	private PlatformTextureCatalog() {}
 
 	public final Info getInfo(int _iAssetID)
 	{
 		Info info = null;
-		if(_iAssetID >= 0 && _iAssetID < 36)
+		if(_iAssetID >= 0 && _iAssetID < GameConstants.kTexMax)
 		{
 			info = m_vInfos[_iAssetID];
 		}
@@ -76,7 +73,7 @@ public class PlatformTextureCatalog
 
 	public void addInfo(RdrTexture texture)
 	{
-		if (texture.getType()._assetID >= 0 && texture.getType()._assetID < 36)
+		if (texture.getType()._assetID >= 0 && texture.getType()._assetID < GameConstants.kTexMax)
 		{
 			m_vInfos[texture.getType()._assetID] = new Info(
 				texture.getType()._assetID,
@@ -92,7 +89,7 @@ public class PlatformTextureCatalog
 	public RdrTexture constructTexture(int _iAssetID)
 	{
 		RdrTexture tex = null;
-		if(_iAssetID >= 0 && _iAssetID < 36)
+		if(_iAssetID >= 0 && _iAssetID < GameConstants.kTexMax)
 		{
 			String sFn = GameConstants.scTexNames[_iAssetID];
 			

@@ -19,7 +19,7 @@ public class PlatformTextureLoader
 {
 	public static final boolean bFromDisc = true;
 	public static PlatformTextureCatalog sCatalog = PlatformTextureCatalog.create();
-	private static RdrTexture[] m_TexCache = new RdrTexture[36];
+	private static RdrTexture[] m_TexCache = new RdrTexture[GameConstants.kTexMax];
 
 	/**
 	 * After clearing, the next getTexture() builds and queues each asset again.
