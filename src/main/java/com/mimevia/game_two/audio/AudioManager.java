@@ -1,6 +1,7 @@
 package com.mimevia.game_two.audio;
 
 import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformAudio;
 import com.mimevia.game_two.platform.PlatformGLInterface;
@@ -20,7 +21,7 @@ public class AudioManager
      * Last start time per sound, indexed directly by asset id, so ids passed to startSound must be
      * 0 to 6.
      */
-    private long[]                      m_AudioStarts= new long[7];
+    private long[]                      m_AudioStarts= new long[GameConstants.kAudio_FXMax];
     private int                         m_Music = -1;
     public PlatformAudio                m_SoundPool;
     public float                        m_fMasterVolume;

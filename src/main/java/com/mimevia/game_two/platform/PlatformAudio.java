@@ -7,6 +7,7 @@ import android.media.SoundPool;
 
 import com.mimevia.android.battleaerobics_lite.R;
 import com.mimevia.game_two.base.BaseTimer;
+import com.mimevia.game_two.base.GameConstants;
 
 public class PlatformAudio
 {
@@ -14,18 +15,18 @@ public class PlatformAudio
      * Index into this table is the asset ID taken by load() and musicPlay(); entries 7 and 8 are
      * the music loops.
      */
-    private static int[] svResources = new int[ 9 ];
+    private static int[] svResources = new int[ GameConstants.kAudio_Max ];
     static
     {
-        svResources[ 0 ] = R.raw.alarm;
-        svResources[ 1 ] = R.raw.click;
-        svResources[ 2 ] = R.raw.explosion_01;
-        svResources[ 3 ] = R.raw.explosion_02;
-        svResources[ 4 ] = R.raw.explosion_03;
-        svResources[ 5 ] = R.raw.logo;
-        svResources[ 6 ] = R.raw.tank_die;
-        svResources[ 7 ] = R.raw.music_loop_1;
-        svResources[ 8 ] = R.raw.music_loop_2;
+        svResources[ GameConstants.kAudio_Alarm ] = R.raw.alarm;
+        svResources[ GameConstants.kAudio_click ] = R.raw.click;
+        svResources[ GameConstants.kAudio_Explosion_1 ] = R.raw.explosion_01;
+        svResources[ GameConstants.kAudio_Explosion_2 ] = R.raw.explosion_02;
+        svResources[ GameConstants.kAudio_Explosion_3 ] = R.raw.explosion_03;
+        svResources[ GameConstants.kAudio_Logo ] = R.raw.logo;
+        svResources[ GameConstants.kAudio_Tank_die ] = R.raw.tank_die;
+        svResources[ GameConstants.kAudio_Music_loop_1 ] = R.raw.music_loop_1;
+        svResources[ GameConstants.kAudio_Music_loop_2 ] = R.raw.music_loop_2;
     }
 
     // Sound pool based audio
@@ -42,8 +43,8 @@ public class PlatformAudio
         m_SoundPool = new SoundPool( 7, AudioManager.STREAM_MUSIC, 1 );
         m_MediaPlayer = new MediaPlayer();
 
-        m_iSoundPoolIDs = new int[ 7 ];
-        m_iSoundIDsStarted = new long[ 7 ];
+        m_iSoundPoolIDs = new int[ GameConstants.kAudio_FXMax ];
+        m_iSoundIDsStarted = new long[ GameConstants.kAudio_FXMax ];
     }
 
 
