@@ -272,7 +272,7 @@ public class AchievementSaveGameObject implements ISaveGameObject
 	@Override
 	public byte id()
 	{
-		return 4;
+		return SaveGame.siSaveObject_Achievements;
 	}
 	
 	@Override
