@@ -50,8 +50,7 @@ public class PlatformInput
 	{
 		DebugPrint("Opening file for read: " + _sFilename);
 		FileInputStream fis = m_Context.openFileInput(_sFilename);
-		BufferedInputStream buf = new BufferedInputStream(fis);
-		return buf;
+		return new BufferedInputStream(fis);
 	}
 
 	public static OutputStream getOutputStream(String pathName)
