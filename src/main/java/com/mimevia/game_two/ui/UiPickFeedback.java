@@ -76,7 +76,7 @@ public class UiPickFeedback extends UiWidget
     }
     else {
       // fade out along a quarter sine wave
-      float fAlpha = Util.fastSin( (m_fLifeTime / sfLifeTime) * 1.5707964f );
+      float fAlpha = Util.fastSin( (m_fLifeTime / sfLifeTime) * Util.kHalfPI );
       m_Mesh.setAlpha(fAlpha);
     }
   }

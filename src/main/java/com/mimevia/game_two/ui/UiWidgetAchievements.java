@@ -7,6 +7,7 @@ import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformGLInterface;
 import com.mimevia.game_two.platform.PlatformInput;
+import com.mimevia.math.Util;
 import com.mimevia.math.Vector2;
 import com.mimevia.rdr.RdrPlatformInterface;
 
@@ -108,7 +109,7 @@ public class UiWidgetAchievements extends UiWidget
           if (achievement.m_iLevel > 0)
           {
             // spread the medals evenly around the circle
-            m_vAngles[iCurrentAngleIdx] = (((float)iCurrentAngleIdx) / iNumAchievements) * 6.2831855f;
+            m_vAngles[iCurrentAngleIdx] = (((float)iCurrentAngleIdx) / iNumAchievements) * Util.k2PI;
 
             float fScale = Vector2.getFromAngle(m_vAngles[iCurrentAngleIdx]).length();
             float fFontScale = RdrPlatformInterface.sfFontScale * fScale * 1.0f;
@@ -156,7 +157,7 @@ public class UiWidgetAchievements extends UiWidget
     public void update()
     {
         // drag offset converted from degrees to radians
-        float fDelta = m_fOffsetX * 0.017453292f * 0.5f;
+        float fDelta = m_fOffsetX * Util.kDeg2Rad * 0.5f;
 
         // While not touched the ring spins at 0.2 rad/s. The offset also decays by 0.1/s and snaps
         // to zero below 0.1 so it doesn't jitter around zero.
@@ -173,9 +174,9 @@ public class UiWidgetAchievements extends UiWidget
         {
             // Java's % keeps the sign of the dividend, so negative angles are wrapped back into
             // [0, 2π).
-            m_vAngles[i] = (m_vAngles[i] + fDelta) % 6.2831855f;
+            m_vAngles[i] = (m_vAngles[i] + fDelta) % Util.k2PI;
 
-            if (m_vAngles[i] < 0.0f) m_vAngles[i] += 6.2831855f;
+            if (m_vAngles[i] < 0.0f) m_vAngles[i] += Util.k2PI;
 
             v2Angle.setAngle(m_vAngles[i]);
 

@@ -446,7 +446,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 // Alpha = 0.5 + 0.5 * sin(pi * fractional time). It is 0.5 at each whole time unit
                 // and 1.0 halfway between, so Manual pulses once per unit until the tutorial has
                 // been shown.
-                m_ManualButton.setAlpha(0.5f + 0.5f * Util.fastSin(m_fTimeDelta % 1.0f / 1.0f * 3.1415927f));
+                m_ManualButton.setAlpha(0.5f + 0.5f * Util.fastSin(m_fTimeDelta % 1.0f / 1.0f * Util.kPI));
             }
             else
             {

@@ -34,7 +34,7 @@ public class UiWidgetModifierFade extends UiWidgetModifier {
 
         // Ease-out: fraction = sin(t/d * pi/2). Halfway through a 1 to 0 fade, alpha is about
         // 0.29. Once finished, t equals d, so the value set is m_fEnd.
-        float fPart = Util.fastSin((m_fLifetime / m_fDuration) * 1.5707964f);
+        float fPart = Util.fastSin((m_fLifetime / m_fDuration) * Util.kHalfPI);
         m_Parent.setAlpha(m_fStart + (m_fEnd - m_fStart) * fPart);
 
         return bLive;
