@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.mimevia.game_two.audio.AudioManager;
 import com.mimevia.game_two.base.AchievementSaveGameObject;
+import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.dsp.DspLandscape;
 import com.mimevia.game_two.dsp.DspParticleEngine;
@@ -101,7 +102,7 @@ public class GameJobsTest
         assertTrue(sounds.wasResourcePlayed(R.raw.explosion_01) || sounds.wasResourcePlayed(R.raw.explosion_02)
                 || sounds.wasResourcePlayed(R.raw.explosion_03));
 
-        AchievementSaveGameObject.Achievement kills = ((AchievementSaveGameObject) app().m_SaveGame.getHandler((byte) 4))
+        AchievementSaveGameObject.Achievement kills = ((AchievementSaveGameObject) app().m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements))
                 .getAchievements()[AchievementSaveGameObject.kKillCount];
         float[] fBefore = new float[2];
         host.holds(() -> { fBefore[0] = kills.m_fCurrentValue; fBefore[1] = tank.m_iExpEarned; return true; });

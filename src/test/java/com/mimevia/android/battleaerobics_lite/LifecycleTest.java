@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.mimevia.game_two.audio.AudioManager;
 import com.mimevia.game_two.base.AchievementSaveGameObject;
+import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.log.LogManager;
 import com.mimevia.game_two.platform.PlatformTweakables;
@@ -125,6 +126,6 @@ public class LifecycleTest
 
     private static AchievementSaveGameObject achievements()
     {
-        return (AchievementSaveGameObject) DspApplication.sInstance.m_SaveGame.getHandler((byte) 4);
+        return (AchievementSaveGameObject) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements);
     }
 }

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import com.mimevia.game_two.audio.AudioManager;
 import com.mimevia.game_two.base.AchievementSaveGameObject;
 import com.mimevia.game_two.base.GameConstants;
+import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformAudio;
 import com.mimevia.game_two.platform.PlatformTweakables;
@@ -97,7 +98,7 @@ public class MenuJobsTest
     @Test
     public void hallOfFameSpinsWithSwipesAndBackReturns()
     {
-        AchievementSaveGameObject achievements = (AchievementSaveGameObject) DspApplication.sInstance.m_SaveGame.getHandler((byte) 4);
+        AchievementSaveGameObject achievements = (AchievementSaveGameObject) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements);
         achievements.getAchievements()[AchievementSaveGameObject.kFlyHeight].m_iLevel = 2;
         achievements.getAchievements()[AchievementSaveGameObject.kKillCount].m_iLevel = 1;
 
