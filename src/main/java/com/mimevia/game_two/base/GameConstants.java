@@ -41,16 +41,16 @@ public class GameConstants
 	public static final boolean kRelease = true;
 	
 	/**
-	 * Texture slot indices; the achievement icons come first, then buttons, then the remaining
-	 * images.
+	 * Texture slot indices; the achievement icons come first, each at its AchievementSaveGameObject
+	 * type, then buttons, then the remaining images.
 	 */
 	public static final int kTexAchievement_spree = 0;
 	public static final int kTexAchievement_height = 1;
 	public static final int kTexAchievement_kills = 2;
 	public static final int kTexAchievement_rotate = 3;
 	public static final int kTexAchievement_bomber = 4;
-	public static final int kTexAchievement_bouncer = 5;
-	public static final int kTexAchievement_launcher = 6;
+	public static final int kTexAchievement_bouncer = 6;
+	public static final int kTexAchievement_launcher = 5;
 	public static final int kTexAchievement_kamikaze = 7;
 	public static final int kTexAchievement_tank = 8;
 	
@@ -95,8 +95,8 @@ public class GameConstants
 		"achievement_kills.png",
 		"achievement_rotate.png",
 		"achievement_bomber.png",
-		"achievement_bouncer.png",
 		"achievement_launcher.png",
+		"achievement_bouncer.png",
 		"achievement_kamikaze.png",
 		"achievement_tank.png",
 		"button_large.png",

@@ -18,9 +18,13 @@ import com.mimevia.game_two.base.SaveGame;
 import com.mimevia.game_two.dsp.DspApplication;
 import com.mimevia.game_two.platform.PlatformAudio;
 import com.mimevia.game_two.platform.PlatformTweakables;
+import com.mimevia.game_two.ui.UiWidget;
 import com.mimevia.game_two.ui.UiWidgetAchievements;
 import com.mimevia.game_two.ui.UiWidgetInstructions;
 import com.mimevia.game_two.ui.UiWidgetMenuMain;
+import com.mimevia.rdr.RdrMaterial;
+import com.mimevia.rdr.RdrMesh;
+import com.mimevia.tools.LinkedList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,12 +104,15 @@ public class MenuJobsTest
     {
         AchievementSaveGameObject achievements = (AchievementSaveGameObject) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Achievements);
         achievements.getAchievements()[AchievementSaveGameObject.kFlyHeight].m_iLevel = 2;
-        achievements.getAchievements()[AchievementSaveGameObject.kKillCount].m_iLevel = 1;
+        achievements.getAchievements()[AchievementSaveGameObject.kKillsLauncher].m_iLevel = 1;
 
         host.touch("Hall of Fame");
         UiWidgetAchievements fame = menu().mAchievements;
         float[] vAngles = GameHost.field(UiWidgetAchievements.class, "m_vAngles", fame);
         assertEquals("one medal per earned achievement", 2, vAngles.length);
+        UiWidget[] vMedals = GameHost.field(UiWidgetAchievements.class, "m_vMedals", fame);
+        assertEquals("achievement_height.png", medalImage(vMedals[0]));
+        assertEquals("achievement_launcher.png", medalImage(vMedals[1]));
 
         float fBefore = vAngles[0];
         host.swipe(300, 160, 200);
@@ -116,6 +123,13 @@ public class MenuJobsTest
         host.touch("Back");
         assertNull(menu().mAchievements);
         assertTrue(host.labels().contains("Start"));
+    }
+
+    private static String medalImage(UiWidget _Medal)
+    {
+        LinkedList<UiWidget> vChildren = GameHost.field(UiWidget.class, "m_vChildren", _Medal);
+        RdrMaterial material = GameHost.field(RdrMesh.class, "m_Material", vChildren.get(0).m_Mesh);
+        return GameConstants.scTexNames[material.m_Texture.getType()._assetID];
     }
 
     @Test
