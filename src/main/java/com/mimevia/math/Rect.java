@@ -93,9 +93,9 @@ public class Rect implements IMathCollisionShape
             // Circle and Rect give false.
             if (inside(otherRect.m_v2Positions[i]) || otherRect.inside(m_v2Positions[i]))
                return true;
+            Capsule edge = new Capsule(m_v2Positions[i], m_v2Positions[(i + 1) % 4], 0f);
             for (int j = 0; j < 4; j++)
-               if (new Capsule(m_v2Positions[i], m_v2Positions[(i + 1) % 4], 0f).intersects(
-                     new Capsule(otherRect.m_v2Positions[j], otherRect.m_v2Positions[(j + 1) % 4], 0f)))
+               if (edge.intersects(new Capsule(otherRect.m_v2Positions[j], otherRect.m_v2Positions[(j + 1) % 4], 0f)))
                   return true;
          }
       }
